@@ -1070,6 +1070,8 @@ public class NVAUTOActivity extends Activity {
 		super.onResume();
 
 		populateList();
+		// Shows the module buttons chosen in the preferences.
+		getPrefs();
         
 		// bitmapArray and mylist are static and filled by randomImage and DownloadImage. Once
 		// images exist, a resume shows two of them straight away and skips the online check and
