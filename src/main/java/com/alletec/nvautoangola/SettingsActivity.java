@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.artifex.mupdflib.MuPDFActivity;
 import com.alletec.nvautoangola.Settings.AuthorizedSchedule;
+import com.alletec.nvautoangola.Settings.Password;
 import com.alletec.nvautoangola.Settings.Perimeter;
+import com.alletec.nvautoangola.Settings.PhoneNumbers;
 import com.alletec.nvautoangola.Settings.Speed;
 import com.alletec.nvautoangola.Settings.Tow;
 import com.alletec.nvautoangola.Settings.Vehicle;
@@ -247,77 +249,55 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// mId is the row count from the latest populateList. With more than one vehicle
-				// the user picks one from a list; otherwise the first row's id (mRowId) is used
-				// directly.
-				if (mId > 1) {
-					// Holo dialog theme on API 11 and later, plain light no-title theme on older
-					// releases.
-					ContextThemeWrapper ctw;
-					// get android version
-					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					// check if android version >= 11
-					if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-						// set theme holo no action bar
-						ctw = new ContextThemeWrapper(SettingsActivity.this,
-								android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
-					} else {
-						// set theme light no title bar
-						ctw = new ContextThemeWrapper(SettingsActivity.this,
-								android.R.style.Theme_Light_NoTitleBar);
-					}
-					// set theme A_Dialog
-					AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
+				// open the speed screen for the chosen vehicle
+				startForVehicle(Speed.class);
+			}
+		});
 
-					// set title
-					builder.setTitle(R.string.vehicle_select);
-					// set adapter
-					builder.setAdapter(adapter,
-							new DialogInterface.OnClickListener() {
-								// populateList runs first and replaces adapter with a fresh query,
-								// so item is read as a position in that new cursor.
-								@Override
-								public void onClick(DialogInterface dialog,
-										int item) {
-									// populate list
-									populateList();
-									// set intent (speed)
-									Intent i = new Intent(
-											SettingsActivity.this, Speed.class);
-									// set bundle class
-									Bundle bundle = new Bundle();
-									// put database row id
-									bundle.putLong("rowID",
-											adapter.getItemId(item));
-									// put extras
-									i.putExtras(bundle);
-									// close database
-									db.close();
-									// begin activity (speed)
-									startActivity(i);
-								}
-							});
+		// get password button
+		Button button_password = (Button) findViewById(R.id.ButtonPassword);
 
-					// show dialog
-					AlertDialog alert = builder.create();
-					// The Speed screen is opened only from the list callback, not when the dialog
-					// is shown.
-					alert.show();
-				} else {
-					// set intent (speed)
-					Intent i = new Intent(SettingsActivity.this, Speed.class);
-					// set bundle class
-					Bundle bundle = new Bundle();
-					// put database row id
-					bundle.putLong("rowID", mRowId);
-					// put extras
-					i.putExtras(bundle);
-					// close database
-					db.close();
-					// begin activity (speed)
-					startActivity(i);
+		// set password button listener
+		button_password.setOnClickListener(new View.OnClickListener() {
 
-				}
+			@Override
+			public void onClick(View v) {
+				// open the password screen for the chosen vehicle, as for the speed
+				startForVehicle(Password.class);
+			}
+		});
+
+		// get phone numbers button (the screen picks the vehicle itself)
+		Button button_phones = (Button) findViewById(R.id.ButtonPhoneNumbers);
+
+		// set phone numbers button listener
+		button_phones.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// get settings vehicle parameters (phone numbers)
+				Intent i = new Intent(SettingsActivity.this, PhoneNumbers.class);
+				// close database
+				db.close();
+				// begin activity
+				startActivity(i);
+			}
+		});
+
+		// get sms command button
+		Button button_command = (Button) findViewById(R.id.ButtonSMSCommand);
+
+		// set sms command button listener
+		button_command.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// send a typed command to a typed number
+				Intent i = new Intent(SettingsActivity.this, SMSCommand.class);
+				// close database
+				db.close();
+				// begin activity
+				startActivity(i);
 			}
 		});
 
@@ -511,6 +491,85 @@ public class SettingsActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Starts a vehicle settings screen with the chosen vehicle's row id under "rowID".
+	 *
+	 * @param screen
+	 *            the settings screen
+	 */
+	private void startForVehicle(final Class<?> screen) {
+		// mId is the row count from the latest populateList. With more than one vehicle
+		// the user picks one from a list; otherwise the first row's id (mRowId) is used
+		// directly.
+		if (mId > 1) {
+			// Holo dialog theme on API 11 and later, plain light no-title theme on older
+			// releases.
+			ContextThemeWrapper ctw;
+			// get android version
+			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+			// check if android version >= 11
+			if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+				// set theme holo no action bar
+				ctw = new ContextThemeWrapper(SettingsActivity.this,
+						android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+			} else {
+				// set theme light no title bar
+				ctw = new ContextThemeWrapper(SettingsActivity.this,
+						android.R.style.Theme_Light_NoTitleBar);
+			}
+			// set theme A_Dialog
+			AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
+
+			// set title
+			builder.setTitle(R.string.vehicle_select);
+			// set adapter
+			builder.setAdapter(adapter,
+					new DialogInterface.OnClickListener() {
+						// populateList runs first and replaces adapter with a fresh query,
+						// so item is read as a position in that new cursor.
+						@Override
+						public void onClick(DialogInterface dialog,
+								int item) {
+							// populate list
+							populateList();
+							// set intent (the screen)
+							Intent i = new Intent(
+									SettingsActivity.this, screen);
+							// set bundle class
+							Bundle bundle = new Bundle();
+							// put database row id
+							bundle.putLong("rowID",
+									adapter.getItemId(item));
+							// put extras
+							i.putExtras(bundle);
+							// close database
+							db.close();
+							// begin activity
+							startActivity(i);
+						}
+					});
+
+			// show dialog
+			AlertDialog alert = builder.create();
+			// The screen is opened only from the list callback, not when the dialog
+			// is shown.
+			alert.show();
+		} else {
+			// set intent (the screen)
+			Intent i = new Intent(SettingsActivity.this, screen);
+			// set bundle class
+			Bundle bundle = new Bundle();
+			// put database row id
+			bundle.putLong("rowID", mRowId);
+			// put extras
+			i.putExtras(bundle);
+			// close database
+			db.close();
+			// begin activity
+			startActivity(i);
+		}
 	}
 
 	/**

@@ -42,6 +42,8 @@ final class Screens {
 				return new Binder();
 			}
 		});
+		// SmsManager.getDefault() outlives a test: forget what earlier tests sent
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}

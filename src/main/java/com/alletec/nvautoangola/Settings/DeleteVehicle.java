@@ -146,6 +146,8 @@ public class DeleteVehicle extends ListActivity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
+		// The cursor is moved to the pressed row so that the title names that vehicle.
+		cur.moveToPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
 		menu.setHeaderTitle(String.valueOf(cur.getString(cur
 				.getColumnIndexOrThrow("name"))));
 		menu.add(0, DELETE_ID, 0, R.string.vehicle_delete);
