@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,9 @@ public class FirstRunTest {
 		db.close();
 
 		// accepted once, not asked again
-		int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+		int before = ShadowDialog.getShownDialogs().size();
 		start(InitActivity.class);
-		assertEquals(before, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+		assertEquals(before, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static com.alletec.nvautoangola.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;

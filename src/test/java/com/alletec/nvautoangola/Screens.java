@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
 
@@ -118,14 +117,6 @@ final class Screens {
 		AlertDialog dialog = dialog();
 		((EditText) shadowOf(dialog).getView()).setText(text);
 		press(AlertDialog.BUTTON_POSITIVE);
-	}
-
-	/** Picks a row of the list dialog on top. */
-	static void pick(int position) {
-		ListView list = dialog().getListView();
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
-		idle();
 	}
 
 	static String text(int id) {
