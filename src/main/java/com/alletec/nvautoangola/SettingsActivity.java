@@ -301,6 +301,23 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
+		// get modules button (the module shown on the main screen)
+		Button button_modules = (Button) findViewById(R.id.ButtonModules);
+
+		// set modules button listener
+		button_modules.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// get module preference
+				Intent i = new Intent(SettingsActivity.this, Prefs.class);
+				// close database
+				db.close();
+				// begin activity
+				startActivity(i);
+			}
+		});
+
 		// get info button
 		Button button_info = (Button) findViewById(R.id.ButtonInfo);
 

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -20,7 +19,9 @@ import com.alletec.nvautoangola.Settings.SmsHistory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,23 +136,41 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void moduleButtonsFollowThePreference() {
-		NVAUTOActivity main = start(NVAUTOActivity.class);
+	public void moduleChosenInSettingsShowsItsButton() {
+		ActivityController<NVAUTOActivity> screen = Robolectric.buildActivity(NVAUTOActivity.class).setup();
+		NVAUTOActivity main = screen.get();
 		assertFalse(visible(main, R.id.ButtonCaravan));
 		assertFalse(visible(main, R.id.ButtonMoto));
+		click(main, R.id.ButtonSettings);
+		SettingsActivity settings = next(main, SettingsActivity.class);
+		click(settings, R.id.ButtonModules);
+		Prefs prefs = next(settings, Prefs.class);
 
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("modulesPref", "caravan").commit();
-		main = start(NVAUTOActivity.class);
+		pickModule(prefs, 1);
+		screen.pause().resume();
 		assertTrue(visible(main, R.id.ButtonCaravan));
 		assertFalse(visible(main, R.id.ButtonMoto));
 		click(main, R.id.ButtonCaravan);
 		next(main, Caravan.class);
 
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("modulesPref", "moto").commit();
-		main = start(NVAUTOActivity.class);
+		pickModule(prefs, 2);
+		screen.pause().resume();
 		assertFalse(visible(main, R.id.ButtonCaravan));
 		click(main, R.id.ButtonMoto);
 		next(main, Moto.class);
+
+		pickModule(prefs, 0);
+		screen.pause().resume();
+		assertFalse(visible(main, R.id.ButtonCaravan));
+		assertFalse(visible(main, R.id.ButtonMoto));
+	}
+
+	/** Opens the modules list and picks an entry: 0 None, 1 Caravan, 2 Moto, 3 Car. */
+	private static void pickModule(Prefs prefs, int entry) {
+		shadowOf(prefs.getListView()).performItemClick(0);
+		idle();
+		shadowOf(dialog()).clickOnItem(entry);
+		idle();
 	}
 
 	@Test
