@@ -22,6 +22,8 @@ public class CallActivity extends Activity {
 			db.close();
 			startActivity(i);
 		}
+		cur.close();
+		db.close();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 	}

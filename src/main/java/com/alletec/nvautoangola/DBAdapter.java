@@ -132,6 +132,14 @@ public class DBAdapter {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_NVAUTO, nvauto);
 		initialValues.put(KEY_PHONE1, phone1);
+		// The other NOT NULL columns get the defaults of a new vehicle.
+		initialValues.put(KEY_PASSWORD, "1234");
+		initialValues.put(KEY_NAME, "");
+		initialValues.put(KEY_PHONE2, "");
+		initialValues.put(KEY_PHONE3, "");
+		initialValues.put(KEY_PHONE4, "");
+		initialValues.put(KEY_SPEED, "250");
+		initialValues.put(KEY_BATTERY, "7");
 		return db.insert(DATABASE_TABLE_USERS, null, initialValues);
 	}
 
@@ -248,10 +256,10 @@ public class DBAdapter {
 	}
 
 	public Cursor getUserSMS(long rowId) throws SQLException {
-		// Filters on the SMS table's own primary key, so at most one row comes back.
+		// Every message stored with this vehicle id.
 		Cursor mCursor = db.query(true, DATABASE_TABLE_SMSHISTORY, new String[] {
 				KEY_ROWID, KEY_MESSAGE, KEY_DATETIME, KEY_NVAUTOID, KEY_PHONEID },
-				KEY_ROWID + "=" + rowId, null, null, null, null, null);
+				KEY_NVAUTOID + "=?", new String[] { String.valueOf(rowId) }, null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}

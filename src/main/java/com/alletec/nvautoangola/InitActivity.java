@@ -123,8 +123,11 @@ public class InitActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.finish();
-		// Ends the whole app process, not just this activity.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Closed without a stored vehicle (licence refused): ends the whole app process. Once a
+		// vehicle is saved the main activity it started runs in this process, so it is kept.
+		if (mRowId == null) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
 	private void saveState() {

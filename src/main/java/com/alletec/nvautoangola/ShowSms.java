@@ -96,7 +96,7 @@ public class ShowSms extends Activity {
 		if (extras != null) {
 			mSms = extras.getString("message");
 			online = extras.getString("online");
-			nvautoid = extras.getString("nvauto");
+			nvautoid = extras.getString("nvauto", "");
 			phone = extras.getString("phone");
 			sound = extras.getBoolean("play");
 		}
@@ -139,6 +139,7 @@ public class ShowSms extends Activity {
 			}
 
 			// close database
+			cur.close();
 			db.close();
 
 		}
@@ -176,27 +177,34 @@ public class ShowSms extends Activity {
 
 			// Splits on LF or CRLF line endings.
 			String[] gpsLine = mSms.split("\\r?\\n");
+			// Lines without a LAT or LON prefix give no coordinate.
+			mLat = "";
+			mLon = "";
 
-			if (mSms.toUpperCase().contains("NVMOBILE")) {
-				// Fixed line positions act as a fallback. The scan below replaces them when a line
-				// starts with LAT.
-				mLat = gpsLine[4];
-				mLon = gpsLine[5];
-			} else {
-				if (gpsLine[1].equals("")) {
-					mLat = gpsLine[3];
-					mLon = gpsLine[4];
+			try {
+				if (mSms.toUpperCase().contains("NVMOBILE")) {
+					// Fixed line positions act as a fallback. The scan below replaces them when a
+					// line starts with LAT.
+					mLat = gpsLine[4];
+					mLon = gpsLine[5];
 				} else {
-					mLat = gpsLine[2];
-					mLon = gpsLine[3];
+					if (gpsLine[1].equals("")) {
+						mLat = gpsLine[3];
+						mLon = gpsLine[4];
+					} else {
+						mLat = gpsLine[2];
+						mLon = gpsLine[3];
+					}
 				}
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// A shorter text has no fixed positions; only the scan below can find the lines.
 			}
 
 			// check line pattern
 
-			for (int i = 0; i < gpsLine.length; i++) {
+			for (int i = 0; i < gpsLine.length - 1; i++) {
 				// The first line starting with LAT, in any case, wins, and the longitude is taken
-				// from the line right after it.
+				// from the line right after it (so a LAT on the last line is not taken).
 				if (gpsLine[i].length() >= 3
 						&& gpsLine[i].substring(0, 3).toUpperCase().equals("LAT")) {
 
@@ -224,7 +232,9 @@ public class ShowSms extends Activity {
 
 			// check last character
 
-			if (mLat.toUpperCase().substring(mLat.length() - 1).equals("S")) {
+			if (mLatmsg == null) {
+				// no latitude: mLatmsg1 stays null and the map button hidden
+			} else if (mLat.toUpperCase().substring(mLat.length() - 1).equals("S")) {
 				// A trailing S marks the southern hemisphere, so the value turns negative. "8,83
 				// S" becomes "-8,83 S", then "-8.83 " after the letter is dropped and the comma
 				// becomes a dot.
@@ -250,20 +260,22 @@ public class ShowSms extends Activity {
 
 			if (mLon.toUpperCase().contains("LONG=")) {
 
-				// Longitude accepts LONG=, LON: or bare LONG prefixes, e.g. "Long=13,23 E" gives
-				// "13,23 E".
+				// Longitude accepts LONG=, LON: or another LON or LONG prefix (LON=, LONG:, bare),
+				// e.g. "Long=13,23 E" gives "13,23 E".
 				mLonmsg = mLon.toUpperCase().replace("LONG=", "").trim();
 			} else if (mLon.toUpperCase().contains("LON:")) {
 
 				mLonmsg = mLon.toUpperCase().replace("LON:", "").trim();
-			} else if (mLon.toUpperCase().contains("LONG")) {
+			} else if (mLon.toUpperCase().contains("LON")) {
 
-				mLonmsg = mLon.toUpperCase().replace("LONG", "").trim();
+				mLonmsg = mLon.toUpperCase().replaceFirst("LONG?[=:]?", "").trim();
 			}
 
 			// check last character
 
-			if (mLon.toUpperCase().substring(mLon.length() - 1).equals("W")) {
+			if (mLonmsg == null) {
+				// no longitude: mLonmsg1 stays null and the map button hidden
+			} else if (mLon.toUpperCase().substring(mLon.length() - 1).equals("W")) {
 
 				// A trailing W turns the longitude negative. A value ending in neither W nor E
 				// leaves mLonmsg1 null.

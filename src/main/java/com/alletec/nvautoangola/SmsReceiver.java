@@ -23,6 +23,9 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class SmsReceiver extends BroadcastReceiver {
     private String mRowId;
@@ -43,7 +46,7 @@ public class SmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         con = context;
-        new isOnline().execute();
+        AsyncTask<Void, Void, Boolean> onlineCheck = new isOnline().execute();
         SmsMessage[] msgs = null;
         if (bundle != null) {
             Object[] pdus = (Object[]) bundle.get("pdus");
@@ -53,6 +56,10 @@ public class SmsReceiver extends BroadcastReceiver {
             }
             if (msgs.length > -1) {
                 message = msgs[0].getMessageBody();
+                // a long text comes in several parts
+                for (int i = 1; i < msgs.length; i++) {
+                    message += msgs[i].getMessageBody();
+                }
                 db = new DBAdapter(context);
                 db.open();
                 phoneid = msgs[0].getOriginatingAddress();
@@ -67,11 +74,13 @@ public class SmsReceiver extends BroadcastReceiver {
                         }
                     } while (c.moveToNext());
                     try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
+						// waits for the status check, at most two seconds
+						online = String.valueOf(onlineCheck.get(2, TimeUnit.SECONDS));
+					} catch (InterruptedException | ExecutionException | TimeoutException e) {
+						online = "false";
 						e.printStackTrace();
 					}
-					if(online == "true"){
+					if(online.equals("true")){
 						online = "true";
 					}else{
 						online = "false";
@@ -103,6 +112,10 @@ public class SmsReceiver extends BroadcastReceiver {
 							if(message.toUpperCase().contains("E1") && (message.toUpperCase().contains("MOVIMENTO DETECTADO") || message.toUpperCase().contains("MOVEMENT DETECTED"))){
 								
 								int soundID = R.raw.siren1;
+								// a siren still sounding from an earlier alarm stops first
+								if (mp != null) {
+									mp.release();
+								}
 								mp = SmsReceiver.create(con, soundID, true);
 								mp.start();
 								mp.setLooping(true);
@@ -198,6 +211,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 }
             }
         }
+        c.close();
         db.close();
     }
     public static void LogThis(String text)

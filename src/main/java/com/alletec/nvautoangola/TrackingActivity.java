@@ -36,7 +36,9 @@ public class TrackingActivity extends Activity {
                 // finishes current activity
                 finish();
             }
+            cur.close();
         }
+        db.close();
 
         // starts activity
         super.onCreate(savedInstanceState);

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Process;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +29,8 @@ public class FirstRunTest {
 	@Test
 	public void firstRunAcceptsTheLicenceThenStoresTheVehicle() {
 		NVAUTOActivity main = start(NVAUTOActivity.class);
-		InitActivity init = next(main, InitActivity.class);
+		ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class, started(main)).setup();
+		InitActivity init = controller.get();
 		assertEquals(text(R.string.eula_title), shadowOf(dialog()).getTitle().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
 
@@ -38,6 +43,9 @@ public class FirstRunTest {
 		click(init, R.id.nvauto_edit_button);
 
 		assertEquals(NVAUTOActivity.class.getName(), started(init).getComponent().getClassName());
+		// the finished first-run screen goes, the main screen's process stays
+		controller.destroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		DBAdapter db = new DBAdapter(app());
 		db.open();
 		Cursor cur = db.getAllUsers();

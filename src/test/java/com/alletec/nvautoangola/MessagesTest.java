@@ -71,9 +71,13 @@ public class MessagesTest {
 	}
 
 	/** An SMS arrives as Android delivers it; returns what the receiver opened, or null. */
-	private static Intent receive(String from, String text) {
+	private static Intent receive(String from, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = pdu(from, parts[i]);
+		}
 		app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu(from, text) }).putExtra("format", "3gpp"));
+				.putExtra("pdus", pdus).putExtra("format", "3gpp"));
 		idle();
 		return shadowOf(app()).getNextStartedActivity();
 	}
@@ -90,7 +94,10 @@ public class MessagesTest {
 
 	@Test
 	public void messageFromAStoredVehicleIsStoredAndShownWithItsName() {
+		long begin = System.currentTimeMillis();
 		Intent opened = receive("+244923111222", "Status OK");
+		// offline, the status check answers at once: no fixed two-second wait
+		assertTrue(System.currentTimeMillis() - begin < 2000);
 		Cursor sms = history();
 		assertTrue(sms.moveToFirst());
 		assertEquals("Status OK", sms.getString(1));
@@ -101,6 +108,12 @@ public class MessagesTest {
 		assertEquals("Status OK", shown(show, R.id.SMSText));
 		click(show, R.id.ok_button);
 		assertTrue(show.isFinishing());
+
+		// a long text arrives in parts and is kept whole
+		receive("+244923111222", "Status OK", " Battery 80");
+		sms = history();
+		assertTrue(sms.moveToFirst());
+		assertEquals("Status OK Battery 80", sms.getString(1));
 	}
 
 	@Test
@@ -111,10 +124,13 @@ public class MessagesTest {
 		assertTrue(opened.getBooleanExtra("play", false));
 		assertTrue(SmsReceiver.mp.isPlaying());
 		assertEquals(1, history().getCount());
+		ShadowMediaPlayer firstSiren = shadowOf(SmsReceiver.mp);
 
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("modulesPref", "moto").commit();
 		opened = receive("+244911999888", "E1 MOVEMENT DETECTED");
 		assertEquals(Moto.class.getName(), opened.getComponent().getClassName());
+		// one siren at a time: the first one is stopped and released
+		assertEquals(ShadowMediaPlayer.State.END, firstSiren.getState());
 	}
 
 	@Test
@@ -124,6 +140,8 @@ public class MessagesTest {
 		show = start(ShowSms.class, receive("+244911999888", "CRD 12"));
 		assertEquals(text(R.string.nvauto_gps), shown(show, R.id.NVAUTOName));
 		assertEquals(2, history().getCount());
+		show = start(ShowSms.class, new Intent(app(), ShowSms.class).putExtra("message", "CRD 12"));
+		assertEquals(text(R.string.nvauto_gps), shown(show, R.id.NVAUTOName));
 
 		assertNull(receive("+244911999888", "Hello"));
 		assertNull(receive("+244923111223", "Status OK"));
@@ -150,7 +168,12 @@ public class MessagesTest {
 		assertEquals("geo:-8.1,13.2?q=-8.1%2C13.2(Car)&z=16",
 				map("NVMOBILE\nCar\n01/01\n0 km/h\nLAT:8,1S\nLON:13,2E"));
 		assertEquals("geo:-8.5,13.5?q=-8.5%2C13.5(Car)&z=16", map("NV AUTO\n\nPosition\n LAT=8,5S\n LONG=13,5E"));
+		assertEquals("geo:-8.5,13.5?q=-8.5%2C13.5(Car)&z=16", map("NV AUTO\nPosition\nLAT=8,5S\nLON=13,5E"));
 		assertNull(map("NV AUTO\nNo fix"));
+		// too few lines for the fixed positions, a LAT on the last line, no LAT prefix there
+		assertNull(map("LAT=8,5S LON=13,5E"));
+		assertNull(map("LON=13,5E\nLAT=8,5S"));
+		assertNull(map("NV AUTO\nPosition\nSpeed 0\nLONG=13,5E\nno LAT"));
 	}
 
 	@Test
