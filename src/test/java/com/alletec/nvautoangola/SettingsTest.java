@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -103,6 +104,8 @@ public class SettingsTest {
 		click(speed, R.id.new_speed_edit_button);
 		assertEquals("923111222: #4321#vl#120#911000111", send(speed));
 		assertEquals("120", row(car).getString(8));
+		// a vehicle no longer stored opens an empty form
+		start(Speed.class, new Intent(app(), Speed.class).putExtra("rowID", car + 1));
 	}
 
 	@Test
@@ -262,6 +265,9 @@ public class SettingsTest {
 		click(delete, R.id.new_phone2_edit_button);
 		assertEquals("923111222: #4321#rn#911000222", send(delete));
 		assertEquals("", row(car).getString(5));
+		// a vehicle no longer stored shows no numbers
+		delete = start(DeletePhone.class, new Intent(app(), DeletePhone.class).putExtra("rowID", car + 1));
+		assertFalse(visible(delete, R.id.PhoneNumber1));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class DeletePhone extends Activity {
 
 		}
 		// Get the user only whose _id matches mRowId
+		cur.close();
 		cur = db.getUser(mRowId);
 
 		final Button ButtonTitle = (Button) findViewById(R.id.ButtonTitle);
@@ -119,10 +120,11 @@ public class DeletePhone extends Activity {
 					.getColumnIndexOrThrow("phone3"))));
 			PhoneText4.setText(String.valueOf(cur.getString(cur
 					.getColumnIndexOrThrow("phone4"))));
+			// This _id, not the extra, is the id later passed to updateVehicle.
+			mRowId = cur.getLong(cur
+					.getColumnIndexOrThrow("_id"));
 		}
-		// This _id, not the extra, is the id later passed to updateVehicle.
-		mRowId = cur.getLong(cur
-				.getColumnIndexOrThrow("_id"));
+		cur.close();
 
 		if (phone1 != null) {
 

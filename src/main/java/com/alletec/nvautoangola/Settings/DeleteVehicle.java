@@ -67,6 +67,9 @@ public class DeleteVehicle extends ListActivity {
 
 		db = new DBAdapter(this);
 		db.open();
+		if (cur != null) {
+			cur.close();
+		}
 		cur = db.getAllUsers();
 
 		// Create an array to specify the fields we want to display in the list
@@ -97,10 +100,12 @@ public class DeleteVehicle extends ListActivity {
 			
 			db = new DBAdapter(this);
 			db.open();
-			cur = db.getAllUsers();
+			// Counted on a cursor of its own: cur stays the one the list shows.
+			Cursor all = db.getAllUsers();
 			// The row count is kept in mRowId. A delete happens only with two or more rows, so at
 			// least one vehicle always remains.
-			mRowId = cur.getCount();
+			mRowId = all.getCount();
+			all.close();
 			if (mRowId >= 2) {
 				// info.id is the _id of the long-pressed row, which SimpleCursorAdapter takes from
 				// the cursor's _id column.
@@ -163,6 +168,7 @@ public class DeleteVehicle extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		db.close();
 	}
 

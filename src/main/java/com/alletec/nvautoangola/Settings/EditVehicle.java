@@ -50,6 +50,7 @@ public class EditVehicle extends Activity {
 
 		}
 		// Get the user only whose _id matches mRowId
+		cur.close();
 		cur = db.getUser(mRowId);
 
 		final Button ButtonTitle = (Button) findViewById(R.id.ButtonTitle);
@@ -148,6 +149,7 @@ public class EditVehicle extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		db.close();
 	}
 

@@ -61,6 +61,7 @@ public class InsertPhone extends Activity
 			}
 			
 			// Replaces the getAllUsers cursor. Only this single-row cursor is read below.
+			cur.close();
 			cur=db.getUser(mRowId);
 			
     	Button back_button;
@@ -137,13 +138,14 @@ public class InsertPhone extends Activity
         	phoneNumber2.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone2"))));
         	phoneNumber3.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone3"))));
         	phoneNumber4.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone4"))));   			
+			// Takes the id from the cursor, replacing the value from the extras. Every save call
+			// uses this id.
+			mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
         }
-        // Takes the id from the cursor, replacing the value from the extras. Every save call uses
-        // this id.
-        mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
+        cur.close();
 
       	// Show the saved numbers and offer an edit box for the first free slot
-      	 if( phone1.equals("") || phone1 == null || phone1.equals("0"))
+      	 if( phone1 == null || phone1.equals("") || phone1.equals("0"))
       	 {
 			// A slot counts as empty when it is "" or "0". Only the first empty slot gets an edit
 			// box and a save button, and later slots stay hidden. For example, if phone1 and

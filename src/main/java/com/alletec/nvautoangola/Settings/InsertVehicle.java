@@ -50,6 +50,7 @@ public class InsertVehicle extends Activity
 		// Here mRowId holds the number of stored vehicles, not a row id. It decides the limit
 		// below.
 		mRowId = cur.getCount();
+		cur.close();
 		
         
     	Button back_button;

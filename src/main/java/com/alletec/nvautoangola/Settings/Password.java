@@ -55,6 +55,7 @@ public class Password extends Activity
 		}
 		
 		// Replaces the getAllUsers cursor with the single-row cursor read below.
+		cur.close();
 		cur=db.getUser(mRowId);
 
 
@@ -94,11 +95,10 @@ mPasswordText = (EditText) findViewById(R.id.nvauto_edit_nvauto);
 			phone4	= String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone4")));
 			speed	= String.valueOf(cur.getString(cur.getColumnIndexOrThrow("speed")));
 			battery	= String.valueOf(cur.getString(cur.getColumnIndexOrThrow("battery")));
-   			
+			// Takes the id from the cursor, replacing the value from the extras. saveState uses
+			// this id.
+			mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
         }
-        // Takes the id from the cursor, replacing the value from the extras. saveState uses this
-        // id.
-        mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
 		
 		button.setOnClickListener(new View.OnClickListener() 
         {
@@ -139,6 +139,7 @@ mPasswordText = (EditText) findViewById(R.id.nvauto_edit_nvauto);
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		db.close();
 	}
 	

@@ -158,6 +158,8 @@ public class PhoneNumbers extends Activity {
     	// Open Database	
 	    db =new DBAdapter(this);
 		db.open();
+		// the previous picker's cursor (or onCreate's count) is done with
+		cur.close();
 		cur = db.getAllUsers();
 		mId = cur.getCount();
 		
@@ -181,6 +183,7 @@ public class PhoneNumbers extends Activity {
 	   @Override
 			protected void onDestroy() {
 		    super.onDestroy();
+		    cur.close();
 		    db.close();
 			}
 

@@ -146,6 +146,9 @@ public class SmsHistory extends ListActivity {
 		db = new DBAdapter(this);
 		db.open();
 		registerForContextMenu(getListView());
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = db.getAllSms();
 		DateTimeCursorAdapter adapter = new DateTimeCursorAdapter(this, cursor);
 		setListAdapter(adapter);
@@ -217,6 +220,7 @@ public class SmsHistory extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cursor.close();
 		db.close();
 	}
 

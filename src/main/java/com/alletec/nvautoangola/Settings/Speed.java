@@ -51,6 +51,7 @@ public class Speed extends Activity {
 		mRowId = extras.getLong("rowID");
 	}
 		// Replaces the all-vehicles cursor; from here on only this vehicle's row is used.
+		cur.close();
 		cur = db.getUser(mRowId);
         // Layaout quit button listener
         Button button = (Button) findViewById(R.id.ButtonTitle);
@@ -77,8 +78,8 @@ public class Speed extends Activity {
 			phone4 = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone4")));
 			battery = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("battery")));
 			speed1.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("speed"))));	
+			mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
 		}
-		mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
 		button.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View view) {
     			setResult(RESULT_OK);
@@ -109,6 +110,7 @@ public class Speed extends Activity {
 	@Override
 	protected void onDestroy() {
     super.onDestroy();
+    cur.close();
     db.close();
 	}
 

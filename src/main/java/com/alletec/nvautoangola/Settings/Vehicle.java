@@ -169,6 +169,8 @@ public class Vehicle extends Activity
 		db = new DBAdapter(this);
 		db.open();
 
+		// the previous list's cursor (or onCreate's count) is done with
+		cur.close();
 		cur  = db.getAllUsers();
 
 		mId = cur.getCount();
@@ -194,6 +196,7 @@ public class Vehicle extends Activity
     protected void onDestroy()
     {
     	super.onDestroy();
+    	cur.close();
     	db.close();
     }
     
