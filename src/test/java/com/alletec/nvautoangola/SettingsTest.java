@@ -118,6 +118,10 @@ public class SettingsTest {
 		dialogType(R.id.perimeterMeters, "0");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(text(R.string.nvauto_perimeter_invalid_number), toast());
+		ShadowToast.reset();
+		dialogType(R.id.perimeterMeters, "1.5");
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(text(R.string.nvauto_perimeter_invalid_number), toast());
 		dialogType(R.id.perimeterMeters, "100");
 		press(AlertDialog.BUTTON_POSITIVE);
 		password("4321");

@@ -54,7 +54,8 @@ public class AuthorizedSchedule extends Activity {
 		db.open();
 		cur = db.getAllUsers();
 		getIntent().getExtras();
-		
+		// Closed here because populateList opens its own DBAdapter and replaces db.
+		db.close();
 		populateList(); 
 
 		app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -202,6 +203,8 @@ public class AuthorizedSchedule extends Activity {
 								int maxLength = 5;
 								InputFilter[] fArray = new InputFilter[1];
 								fArray[0] = new InputFilter.LengthFilter(maxLength);
+								initHour.setFilters(fArray);
+								endHour.setFilters(fArray);
 								
 								initHour.setOnClickListener(new View.OnClickListener() {
 											
@@ -535,6 +538,7 @@ public class AuthorizedSchedule extends Activity {
 			        sendSMS.putExtras(bundle);
 			        // The database is closed before SendSms starts. Only the two strings in the
 			        // bundle travel with the intent.
+			        cur.close();
 			        db.close();
 			    		
 			    	startActivity(sendSMS);
@@ -618,6 +622,7 @@ public class AuthorizedSchedule extends Activity {
 					bundle.putString("nvautophone", nvauto);            
 					bundle.putString("command", command);            
 					sendsms.putExtras(bundle);
+					cur.close();
 					db.close();
 				    		
 					startActivity(sendsms);
@@ -694,6 +699,7 @@ public class AuthorizedSchedule extends Activity {
 			        bundle.putString("nvautophone", nvauto);            
 			        bundle.putString("command", command);            
 			        sendSMS.putExtras(bundle);
+			        cur.close();
 			        db.close();
 			    		
 			    	startActivity(sendSMS);
@@ -769,6 +775,7 @@ public class AuthorizedSchedule extends Activity {
 					bundle.putString("nvautophone", nvauto);            
 					bundle.putString("command", command);            
 					sendsms.putExtras(bundle);
+					cur.close();
 					db.close();
 				    		
 					startActivity(sendsms);
@@ -809,6 +816,8 @@ public class AuthorizedSchedule extends Activity {
 	private void populateList() {
 	    db = new DBAdapter(AuthorizedSchedule.this);
 		db.open();			  
+		// the previous list's cursor (or onCreate's) is done with
+		cur.close();
 		cur = db.getAllUsers();
 		mId = cur.getCount();
 		if (cur.moveToFirst()) {
@@ -828,6 +837,7 @@ public class AuthorizedSchedule extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		db.close();
 	}
 		

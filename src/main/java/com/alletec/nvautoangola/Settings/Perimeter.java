@@ -61,6 +61,8 @@ public class Perimeter extends Activity {
 		cur = db.getAllUsers();
 
 		getIntent().getExtras();
+		// Closed here because populateList opens its own DBAdapter and replaces db.
+		db.close();
 		populateList();
 		
 		app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -162,12 +164,12 @@ public class Perimeter extends Activity {
 									        @Override
 									        public void onClick(View v)
 									        {
-									        		// Blank text and zero are rejected and the dialog
-									        		// stays open. The length filter caps input at 4
-									        		// digits, so the largest value is 9999 and parseInt
-									        		// cannot overflow; "0000" parses to 0 and is
-									        		// rejected too.
-									        		if (perimeter.getText().toString().matches("") || Integer.parseInt(perimeter.getText().toString()) == 0){
+									        		// Blank text, anything but digits (a hardware key or
+									        		// paste) and zero are rejected and the dialog stays
+									        		// open. The length filter caps input at 4 digits, so
+									        		// the largest value is 9999 and parseInt cannot
+									        		// overflow; "0000" parses to 0 and is rejected too.
+									        		if (!perimeter.getText().toString().matches("[0-9]+") || Integer.parseInt(perimeter.getText().toString()) == 0){
 									        			Toast.makeText(Perimeter.this, getResources().getString(R.string.nvauto_perimeter_invalid_number), Toast.LENGTH_LONG).show();
 									        		} else{
 									        			// Any value below 150 is raised to 150, so 1 through
@@ -242,9 +244,9 @@ public class Perimeter extends Activity {
 					        @Override
 					        public void onClick(View v)
 					        {
-					        		// Same checks as the multi-vehicle dialog: blank or zero is
-					        		// rejected, and anything below 150 becomes 150.
-					        		if (perimeter.getText().toString().matches("") || Integer.parseInt(perimeter.getText().toString()) == 0){
+					        		// Same checks as the multi-vehicle dialog: blank, non-digit
+					        		// or zero is rejected, and anything below 150 becomes 150.
+					        		if (!perimeter.getText().toString().matches("[0-9]+") || Integer.parseInt(perimeter.getText().toString()) == 0){
 					        			// The dialog stays open so the user can correct the value.
 					        			Toast.makeText(Perimeter.this, getResources().getString(R.string.nvauto_perimeter_invalid_number), Toast.LENGTH_LONG).show();
 					        		} else{
@@ -393,6 +395,7 @@ public class Perimeter extends Activity {
 						b.putString("nvautophone", nvauto);
 						b.putString("command", command);
 						i.putExtras(b);
+						cur.close();
 						db.close();
 						startActivity(i);
 					}
@@ -479,6 +482,7 @@ public class Perimeter extends Activity {
 						b.putString("nvautophone", nvauto);
 						b.putString("command", command);
 						i.putExtras(b);
+						cur.close();
 						db.close();
 						startActivity(i);
 					}
@@ -558,6 +562,7 @@ public class Perimeter extends Activity {
 						b.putString("nvautophone", nvauto);
 						b.putString("command", command);
 						i.putExtras(b);
+						cur.close();
 						db.close();
 						startActivity(i);
 					}
@@ -640,6 +645,7 @@ public class Perimeter extends Activity {
 						b.putString("nvautophone", nvauto);
 						b.putString("command", command);
 						i.putExtras(b);
+						cur.close();
 						db.close();
 						startActivity(i);
 					}
@@ -685,6 +691,8 @@ public class Perimeter extends Activity {
 
 		db.open();
 
+		// the previous list's cursor (or onCreate's) is done with
+		cur.close();
 		cur = db.getAllUsers();
 		// mId drives the one-versus-many choice in both button handlers.
 		mId = cur.getCount();
@@ -705,6 +713,7 @@ public class Perimeter extends Activity {
 	protected void onDestroy() {
 		// db here is the adapter from the last populateList call.
 		super.onDestroy();
+		cur.close();
 		db.close();
 	}
 

@@ -341,6 +341,7 @@ public class Tow extends Activity
     	    	
     	    	// Closed before SendSms starts, because the values it needs are already in the
     	    	// bundle.
+    	    	cur.close();
     	    	db.close();
     	    	    	    	
     	    	startActivity(intent);
@@ -443,6 +444,7 @@ public class Tow extends Activity
 
     	    	intent.putExtras(b);
     	    	
+    	    	cur.close();
     	    	db.close();
     	    	    	    	
     	    	startActivity(intent);
@@ -533,6 +535,7 @@ public class Tow extends Activity
 
     	    	intent.putExtras(b);
     	    	
+    	    	cur.close();
     	    	db.close();
     	    	    	    	
     	    	startActivity(intent);
@@ -630,6 +633,7 @@ public class Tow extends Activity
 
     	    	intent.putExtras(b);
     	    	
+    	    	cur.close();
     	    	db.close();
     	    	    	    	
     	    	startActivity(intent);
@@ -677,6 +681,8 @@ public class Tow extends Activity
 		db = new DBAdapter(this);
 		db.open();
 
+		// the previous list's cursor (or onCreate's count) is done with
+		cur.close();
 		cur  = db.getAllUsers();
 
 		// Example: three stored vehicles give mId = 3, so both buttons open the picker.
@@ -703,6 +709,7 @@ public class Tow extends Activity
     protected void onDestroy()
     {
     	super.onDestroy();
+    	cur.close();
     }
     
     @Override
