@@ -286,6 +286,7 @@ public class Car extends Activity {
 				extras.putString("command", command);
 
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -349,6 +350,7 @@ public class Car extends Activity {
 				extras.putString("nvautophone", nvauto);
 				extras.putString("command", command);
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -408,6 +410,7 @@ public class Car extends Activity {
 				extras.putString("command", command);
 
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -469,6 +472,7 @@ public class Car extends Activity {
 				extras.putString("nvautophone", nvauto);
 				extras.putString("command", command);
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -528,6 +532,7 @@ public class Car extends Activity {
 				extras.putString("command", command);
 
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -587,6 +592,7 @@ public class Car extends Activity {
 				extras.putString("nvautophone", nvauto);
 				extras.putString("command", command);
 				sms.putExtras(extras);
+				cur.close();
 				db.close();
 				startActivity(sms);
 			}
@@ -618,6 +624,8 @@ public class Car extends Activity {
 	private void populateList() {
 		db = new DBAdapter(this);
 		db.open();
+		// the previous list's cursor (or onCreate's) is done with
+		cur.close();
 		cur = db.getAllUsers();
 		mId = cur.getCount();
 		if(cur.moveToFirst()) {
@@ -635,7 +643,7 @@ public class Car extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		cur.close();
 	}
 
 	@Override

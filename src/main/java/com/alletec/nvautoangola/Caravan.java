@@ -159,6 +159,7 @@ public class Caravan extends Activity {
 					    		sms.putString("nvautophone", nvauto);
 					    		sms.putString("command", command);
 					    		sendcmd.putExtras(sms);
+					    		cur.close();
 					    		db.close();
 								startActivity(sendcmd);
 								
@@ -209,6 +210,7 @@ public class Caravan extends Activity {
 	    		sms.putString("nvautophone", nvauto);
 	    		sms.putString("command", command);
 	    		sendcmd.putExtras(sms);
+	    		cur.close();
 	    		db.close();
 				startActivity(sendcmd);
 				
@@ -265,6 +267,7 @@ public class Caravan extends Activity {
 						    		sms.putString("nvautophone", nvauto);
 						    		sms.putString("command", command);
 						    		sendcmd.putExtras(sms);
+						    		cur.close();
 						    		db.close();
 									startActivity(sendcmd);
 									
@@ -309,6 +312,7 @@ public class Caravan extends Activity {
 	    		sms.putString("nvautophone", nvauto);
 	    		sms.putString("command", command);
 	    		sendcmd.putExtras(sms);
+	    		cur.close();
 	    		db.close();
 				startActivity(sendcmd);
 				
@@ -366,6 +370,7 @@ public class Caravan extends Activity {
 								    		sms.putString("nvautophone", nvauto);
 								    		sms.putString("command", command);
 								    		sendcmd.putExtras(sms);
+								    		cur.close();
 								    		db.close();
 											startActivity(sendcmd);
 											
@@ -412,6 +417,7 @@ public class Caravan extends Activity {
 						    		sms.putString("nvautophone", nvauto);
 						    		sms.putString("command", command);
 						    		sendcmd.putExtras(sms);
+						    		cur.close();
 						    		db.close();
 									startActivity(sendcmd);
 								
@@ -467,6 +473,7 @@ public class Caravan extends Activity {
 								    		sms.putString("nvautophone", nvauto);
 								    		sms.putString("command", command);
 								    		sendcmd.putExtras(sms);
+								    		cur.close();
 								    		db.close();
 											startActivity(sendcmd);
 											
@@ -510,6 +517,7 @@ public class Caravan extends Activity {
 				    		sms.putString("nvautophone", nvauto);
 				    		sms.putString("command", command);
 				    		sendcmd.putExtras(sms);
+				    		cur.close();
 				    		db.close();
 							startActivity(sendcmd);
 							
@@ -537,6 +545,9 @@ public class Caravan extends Activity {
 		
 		db = new DBAdapter(this);
 	    db.open();
+	    // the previous list's cursor (or onCreate's, managed until now) is done with
+	    stopManagingCursor(cur);
+	    cur.close();
 	    cur = db.getAllUsers();
 	    mId = cur.getCount();
     	if (cur.moveToFirst())
@@ -550,6 +561,7 @@ public class Caravan extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		// Closes whichever DBAdapter populateList assigned last.
 		db.close();
 	}

@@ -151,6 +151,7 @@ public class Moto extends Activity {
 									intent.putExtras(bundle);
 									// The database is closed before SendSms starts. Only the two
 									// string extras carry the request.
+									cur.close();
 									db.close();
 									startActivity(intent);
 								}
@@ -191,6 +192,7 @@ public class Moto extends Activity {
 							bundle.putString("nvautophone", nvauto);
 							bundle.putString("command", command);
 							intent.putExtras(bundle);
+							cur.close();
 							db.close();
 							startActivity(intent);
 						}
@@ -239,6 +241,7 @@ public class Moto extends Activity {
 									bundle.putString("nvautophone", nvauto);
 									bundle.putString("command", command);
 									intent.putExtras(bundle);
+									cur.close();
 									db.close();
 									startActivity(intent);
 								}
@@ -277,6 +280,7 @@ public class Moto extends Activity {
 							bundle.putString("nvautophone", nvauto);
 							bundle.putString("command", command);
 							intent.putExtras(bundle);
+							cur.close();
 							db.close();
 							startActivity(intent);
 						}
@@ -325,6 +329,7 @@ public class Moto extends Activity {
 									bundle.putString("nvautophone", nvauto);
 									bundle.putString("command", command);
 									intent.putExtras(bundle);
+									cur.close();
 									db.close();
 									startActivity(intent);
 								}
@@ -363,6 +368,7 @@ public class Moto extends Activity {
 							bundle.putString("nvautophone", nvauto);
 							bundle.putString("command", command);
 							intent.putExtras(bundle);
+							cur.close();
 							db.close();
 							startActivity(intent);
 						}
@@ -411,6 +417,7 @@ public class Moto extends Activity {
 									bundle.putString("nvautophone", nvauto);
 									bundle.putString("command", command);
 									intent.putExtras(bundle);
+									cur.close();
 									db.close();
 									startActivity(intent);
 								}
@@ -449,6 +456,7 @@ public class Moto extends Activity {
 							bundle.putString("nvautophone", nvauto);
 							bundle.putString("command", command);
 							intent.putExtras(bundle);
+							cur.close();
 							db.close();
 							startActivity(intent);
 						}
@@ -472,6 +480,9 @@ public class Moto extends Activity {
 		// Get all of the vehicles from the database and create the item list
 		db = new DBAdapter(this);
 		db.open();
+		// the previous list's cursor (or onCreate's, managed until now) is done with
+		stopManagingCursor(cur);
+		cur.close();
 		cur = db.getAllUsers();
 
 		// Read before moveToFirst. The count alone decides picker or direct send.
@@ -489,6 +500,7 @@ public class Moto extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cur.close();
 		// Closes whichever DBAdapter db holds last, the one from onCreate or from the latest
 		// populateList.
 		db.close();

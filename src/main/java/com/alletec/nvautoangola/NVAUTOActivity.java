@@ -336,6 +336,7 @@ public class NVAUTOActivity extends Activity {
 								    		db.open();
 								    		cur = db.getUser(rId);
 										    nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
+										    cur.close();
 										    db.close();
 										    
 										    phoneNumber = nvauto;
@@ -385,6 +386,7 @@ public class NVAUTOActivity extends Activity {
 						    if (cur.moveToFirst()){
 						    	nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 						    }
+						    cur.close();
 						    db.close();
 						    
 						    phoneNumber = nvauto;
@@ -708,7 +710,7 @@ public class NVAUTOActivity extends Activity {
 
 		page.setInAnimation(this, R.anim.right_in);
 		page.setOutAnimation(this,R.anim.left_out);
-		page.showPrevious();
+		page.showNext();
 
 	}
 
@@ -775,6 +777,7 @@ public class NVAUTOActivity extends Activity {
 				intent.putExtras(bundle);
 
 
+				cur.close();
 				db.close();
 				startActivity(intent);
 			}
@@ -868,6 +871,7 @@ public class NVAUTOActivity extends Activity {
 					bundle.putString("nvautophone", nvauto);
 					bundle.putString("command", command);
 					intent.putExtras(bundle);
+					cur.close();
 					db.close();
 					startActivity(intent);
 			}
@@ -988,6 +992,8 @@ public class NVAUTOActivity extends Activity {
 
 		db = new DBAdapter(this);
 			db.open();
+			// the previous list's cursor (or onCreate's) is done with
+			cur.close();
 			cur = db.getAllUsers();
 			
 		

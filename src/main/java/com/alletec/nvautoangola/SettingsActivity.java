@@ -410,6 +410,7 @@ public class SettingsActivity extends Activity {
 															// put extras
 															i.putExtras(bundle);
 															// close database
+															cur.close();
 															db.close();
 															// begin activity
 															startActivity(i);
@@ -491,6 +492,7 @@ public class SettingsActivity extends Activity {
 											// put extras
 											i.putExtras(bundle);
 											// close database
+											cur.close();
 											db.close();
 											// begin activity
 											startActivity(i);
@@ -599,8 +601,8 @@ public class SettingsActivity extends Activity {
 		// get separate thread
 		new Thread(new Runnable() {
 
-			// Runs on its own thread so copying the asset does not block onCreate. An IOException
-			// is ignored.
+			// Runs on its own thread so copying the asset does not block onCreate. After an
+			// IOException the partial copy is deleted, so the next start copies it again.
 			@Override
 			public void run() {
 				try {
@@ -626,6 +628,7 @@ public class SettingsActivity extends Activity {
 						in.close();
 					}
 				} catch (IOException x) {
+					testImageOnSdCard.delete();
 				}
 			}
 		}).start();
@@ -694,6 +697,8 @@ public class SettingsActivity extends Activity {
 		// Opens a new DBAdapter each call and replaces the db field. The cursor it creates becomes
 		// the adapter's backing data.
 		db.open();
+		// the previous list's cursor (or onCreate's) is done with
+		cur.close();
 		// get users (nvautos)
 		cur = db.getAllUsers();
 		// get registered nvautos number
@@ -718,6 +723,7 @@ public class SettingsActivity extends Activity {
 		super.onDestroy();
 
 		// Balances the open made by the most recent populateList or button handler.
+		cur.close();
 		db.close();
 	}
 

@@ -265,6 +265,7 @@ public class StopActivity extends Activity {
                 sendSmsit.putExtras(globalData);
 
                 // closes database
+                cur.close();
                 db.close();
 
                 // starts activity
@@ -353,6 +354,7 @@ public class StopActivity extends Activity {
                 sendSmsit.putExtras(globalData);
 
                 // closes database
+                cur.close();
                 db.close();
 
                 // starts activity
@@ -432,6 +434,7 @@ public class StopActivity extends Activity {
                 sendSmsit.putExtras(globalData);
 
                 // closes database
+                cur.close();
                 db.close();
 
                 // starts activity
@@ -517,6 +520,7 @@ public class StopActivity extends Activity {
                 sendSmsit.putExtras(globalData);
 
                 // closes database
+                cur.close();
                 db.close();
 
                 // starts activity
@@ -552,6 +556,8 @@ public class StopActivity extends Activity {
         db = new DBAdapter(this);
         // open database
         db.open();
+        // the previous list's cursor (or onCreate's) is done with
+        cur.close();
         // get all users
         cur = db.getAllUsers();
         // get cursor count
@@ -572,6 +578,7 @@ public class StopActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cur.close();
     }
 
     @Override
