@@ -87,9 +87,11 @@ public class InitActivity extends Activity {
 					db.close();
 					Intent mIntent = new Intent(InitActivity.this,
 							NVAUTOActivity.class);
-					// CLEAR_TOP drops any activities above an existing NVAUTOActivity in its task.
+					// CLEAR_TOP drops any activities above an existing NVAUTOActivity in its task;
+					// SINGLE_TOP keeps that instance instead of recreating it, since its onDestroy
+					// would end the process.
 					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(mIntent);
 					finish();
 				}

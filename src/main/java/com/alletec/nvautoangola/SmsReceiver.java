@@ -34,7 +34,7 @@ public class SmsReceiver extends BroadcastReceiver {
     private DBAdapter db;
     Cursor c;
     private String obs = "";
-	private String online;
+	private volatile String online;
     private String phoneid;
     private Float accuracy;
 	private int soundID;

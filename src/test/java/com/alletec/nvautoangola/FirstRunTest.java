@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Process;
 
@@ -42,7 +43,10 @@ public class FirstRunTest {
 		type(init, R.id.name_edit_name, "Car");
 		click(init, R.id.nvauto_edit_button);
 
-		assertEquals(NVAUTOActivity.class.getName(), started(init).getComponent().getClassName());
+		Intent toMain = started(init);
+		assertEquals(NVAUTOActivity.class.getName(), toMain.getComponent().getClassName());
+		// the main screen below is reused, not recreated (its destroy would end the process)
+		assertTrue((toMain.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
 		// the finished first-run screen goes, the main screen's process stays
 		controller.destroy();
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
