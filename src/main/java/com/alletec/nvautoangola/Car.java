@@ -23,7 +23,7 @@ public class Car extends Activity {
 	private DBAdapter db;
 	private Cursor cur;
 	private Long mRowId;
-	private int mId;
+	private int vehicleCount;
 	private Long rId;
 	private String password;
 	protected ListAdapter adapter;
@@ -80,7 +80,7 @@ public class Car extends Activity {
 		armButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//If multiple cars in database then show a list to pick
-				if(mId > 1) {
+				if(vehicleCount > 1) {
 					ContextThemeWrapper cw;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -138,7 +138,7 @@ public class Car extends Activity {
 		desarmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//If multiple cars in database then show a list to pick
-				if(mId > 1) {
+				if(vehicleCount > 1) {
 					ContextThemeWrapper cw;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -196,7 +196,7 @@ public class Car extends Activity {
 		parkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//If multiple cars in database then show a list to pick
-				if(mId > 1) {
+				if(vehicleCount > 1) {
 					ContextThemeWrapper cw;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -627,7 +627,7 @@ public class Car extends Activity {
 		// the previous list's cursor (or onCreate's) is done with
 		cur.close();
 		cur = db.getAllUsers();
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		if(cur.moveToFirst()) {
 			mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
 		}

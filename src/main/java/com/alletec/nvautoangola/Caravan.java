@@ -30,7 +30,7 @@ public class Caravan extends Activity {
 	private Long mRowId, rId;
 	private Cursor cur;
    	protected ListAdapter adapter;
-   	private int mId;
+   	private int vehicleCount;
      
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,10 +115,10 @@ public class Caravan extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-		      // mId is the row count set by populateList in onResume, so it reflects vehicles
+		      // vehicleCount is the row count set by populateList in onResume, so it reflects vehicles
 		      // added or removed while this screen was away. More than one row opens the vehicle
 		      // picker first.
-		      if (mId > 1){
+		      if (vehicleCount > 1){
 		      
 		      AlertDialog.Builder builder = new AlertDialog.Builder(Caravan.this);
 		      builder.setTitle(R.string.vehicle_select);
@@ -236,7 +236,7 @@ public class Caravan extends Activity {
 			public void onClick(View v) {
 				
 		      // Same flow as arming, with the action "desarmar", for example "#1234#desarmar".
-		      if (mId > 1){
+		      if (vehicleCount > 1){
 			      AlertDialog.Builder builder = new AlertDialog.Builder(Caravan.this);
 			      builder.setTitle(R.string.vehicle_select);
 			      builder.setAdapter(adapter, new DialogInterface.OnClickListener() { 
@@ -339,7 +339,7 @@ public class Caravan extends Activity {
 					
 					  // Same flow as arming. The siren action has two parts, so a password of 1234
 					  // gives "#1234#sirene#on".
-					  if (mId > 1){
+					  if (vehicleCount > 1){
 					      AlertDialog.Builder builder = new AlertDialog.Builder(Caravan.this);
 					      builder.setTitle(R.string.vehicle_select);
 					      builder.setAdapter(adapter, new DialogInterface.OnClickListener() { 
@@ -442,7 +442,7 @@ public class Caravan extends Activity {
 				public void onClick(View v) {
 					
 					  // Same flow as the siren-on button, ending in "#sirene#off".
-					  if (mId > 1){
+					  if (vehicleCount > 1){
 					      AlertDialog.Builder builder = new AlertDialog.Builder(Caravan.this);
 					      builder.setTitle(R.string.vehicle_select);
 					      builder.setAdapter(adapter, new DialogInterface.OnClickListener() { 
@@ -537,7 +537,7 @@ public class Caravan extends Activity {
 }
 
 	/**
-	 * Re-queries all vehicles. It sets mId to their count and mRowId to the first row's _id, and
+	 * Re-queries all vehicles. It sets vehicleCount to their count and mRowId to the first row's _id, and
 	 * builds the picker list from the nvauto and name columns. Each call replaces the db field
 	 * with a new DBAdapter.
 	 */
@@ -549,7 +549,7 @@ public class Caravan extends Activity {
 	    stopManagingCursor(cur);
 	    cur.close();
 	    cur = db.getAllUsers();
-	    mId = cur.getCount();
+	    vehicleCount = cur.getCount();
     	if (cur.moveToFirst())
         mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
     	adapter = new SimpleCursorAdapter(this, R.layout.remove_vehicle, cur, new String[] { "nvauto", "name" },
@@ -574,7 +574,7 @@ public class Caravan extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs after onCreate and on every return to this screen, so mId and adapter are set
+		// Runs after onCreate and on every return to this screen, so vehicleCount and adapter are set
 		// before any button can be used.
 		populateList();
 	}

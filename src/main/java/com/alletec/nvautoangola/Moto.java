@@ -35,7 +35,7 @@ public class Moto extends Activity {
 	 * Row count set by populateList. Above 1, a vehicle picker is shown. At 0 or 1, the first row
 	 * is used directly.
 	 */
-	private int mId;
+	private int vehicleCount;
 	/**
 	 * rId is a field because the confirm listener runs after the picker callback that sets it has
 	 * returned.
@@ -118,7 +118,7 @@ public class Moto extends Activity {
 			public void onClick(View v) {
 				// With more than one vehicle, the user picks one from the adapter before
 				// confirming.
-				if (mId > 1){
+				if (vehicleCount > 1){
 					// Create the list of available nvautos to select from
 					AlertDialog.Builder builder = new AlertDialog.Builder(Moto.this);
 					builder.setTitle(R.string.vehicle_select);
@@ -213,7 +213,7 @@ public class Moto extends Activity {
 		mDesarm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Same flow as Arm. Only the titles, toast and command suffix differ.
-				if (mId > 1){
+				if (vehicleCount > 1){
 					// Create the list of available nvautos to select from
 					AlertDialog.Builder builder = new AlertDialog.Builder(Moto.this);
 					builder.setTitle(R.string.vehicle_select);
@@ -301,7 +301,7 @@ public class Moto extends Activity {
 		mSirenOn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Same flow as Arm, with the siren-on texts.
-				if (mId > 1){
+				if (vehicleCount > 1){
 					// Create the list of available nvautos to select from
 					AlertDialog.Builder builder = new AlertDialog.Builder(Moto.this);
 					builder.setTitle(R.string.vehicle_select);
@@ -389,7 +389,7 @@ public class Moto extends Activity {
 		mSirenOff.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Same flow as Arm, with the siren-off texts.
-				if (mId > 1){
+				if (vehicleCount > 1){
 					// Create the list of available nvautos to select from
 					AlertDialog.Builder builder = new AlertDialog.Builder(Moto.this);
 					builder.setTitle(R.string.vehicle_select);
@@ -473,7 +473,7 @@ public class Moto extends Activity {
 	}	
 
 	/**
-	 * Rebuilds the vehicle list from the database. It also sets mId, mRowId and adapter, and
+	 * Rebuilds the vehicle list from the database. It also sets vehicleCount, mRowId and adapter, and
 	 * replaces db with a new DBAdapter each time.
 	 */
 	private void populateList() {
@@ -486,7 +486,7 @@ public class Moto extends Activity {
 		cur = db.getAllUsers();
 
 		// Read before moveToFirst. The count alone decides picker or direct send.
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		if(cur.moveToFirst()){
 			// Long.valueOf throws if _id is not a decimal number.
 			mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
@@ -514,7 +514,7 @@ public class Moto extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume runs after onCreate and before any click, so mId and adapter are current when a
+		// onResume runs after onCreate and before any click, so vehicleCount and adapter are current when a
 		// button handler reads them.
 		populateList();
 }

@@ -83,7 +83,7 @@ public class NVAUTOActivity extends Activity {
 	protected ListAdapter adapter;
 	private Long mRowId;
 	private Long rId;
-	private int mId;
+	private int vehicleCount;
 
     boolean CheckboxPreference;
     boolean CheckboxPreferenceMoto;
@@ -196,10 +196,10 @@ public class NVAUTOActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-				// mId is the row count set by populateList. With more than one vehicle the user
+				// vehicleCount is the row count set by populateList. With more than one vehicle the user
 				// first picks a row, and rId stores its _id. With zero or one row the first row is
 				// used directly.
-				if(mId > 1){
+				if(vehicleCount > 1){
 
 					ContextThemeWrapper themedContext;
 					if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB){
@@ -302,7 +302,7 @@ public class NVAUTOActivity extends Activity {
 			public void onClick(View v) {
 				
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-				if(mId > 1){
+				if(vehicleCount > 1){
 
 					ContextThemeWrapper themedContext;
 					if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB){
@@ -983,7 +983,7 @@ public class NVAUTOActivity extends Activity {
 	}
 	
 	/**
-	 * Replaces db with a new adapter and reopens it, then sets mId to the row count. mRowId is set
+	 * Replaces db with a new adapter and reopens it, then sets vehicleCount to the row count. mRowId is set
 	 * to the first row's _id only when a row exists, so on an empty table it keeps its earlier
 	 * value. The cursor becomes the source of the vehicle list adapter used by the selection
 	 * dialogs.
@@ -997,7 +997,7 @@ public class NVAUTOActivity extends Activity {
 			cur = db.getAllUsers();
 			
 		
-			mId=cur.getCount();
+			vehicleCount=cur.getCount();
 
 			if (cur.moveToFirst()){
 				mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));

@@ -56,7 +56,7 @@ public class SettingsActivity extends Activity {
 	private static final String MANUAL = "manualnvautoangolav3.pdf";
 
 	/** Number of registered users. */
-	private int mId;
+	private int vehicleCount;
 
 	/** Database line id. */
 	private Long rId;
@@ -329,7 +329,7 @@ public class SettingsActivity extends Activity {
 
 				// Same vehicle choice as the speed button: pick from a list when there are
 				// several, otherwise use the single registered vehicle.
-				if (mId > 1) {
+				if (vehicleCount > 1) {
 					ContextThemeWrapper ctw;
 
 					// get android version
@@ -519,10 +519,10 @@ public class SettingsActivity extends Activity {
 	 *            the settings screen
 	 */
 	private void startForVehicle(final Class<?> screen) {
-		// mId is the row count from the latest populateList. With more than one vehicle
+		// vehicleCount is the row count from the latest populateList. With more than one vehicle
 		// the user picks one from a list; otherwise the first row's id (mRowId) is used
 		// directly.
-		if (mId > 1) {
+		if (vehicleCount > 1) {
 			// Holo dialog theme on API 11 and later, plain light no-title theme on older
 			// releases.
 			ContextThemeWrapper ctw;
@@ -702,7 +702,7 @@ public class SettingsActivity extends Activity {
 		// get users (nvautos)
 		cur = db.getAllUsers();
 		// get registered nvautos number
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		// check users moving to first position on database
 		if (cur.moveToFirst()) {
 			// get user row
@@ -737,7 +737,7 @@ public class SettingsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// Re-queries on every return so mId, mRowId and the list reflect vehicles added or removed
+		// Re-queries on every return so vehicleCount, mRowId and the list reflect vehicles added or removed
 		// in child screens.
 		populateList();
 

@@ -29,7 +29,7 @@ public class StopActivity extends Activity {
     private Cursor cur;
     protected ListAdapter adapter;
     private Long mRowId;
-    private int mId;
+    private int vehicleCount;
     private Long rId;
 
     private String nvauto;
@@ -65,7 +65,7 @@ public class StopActivity extends Activity {
             }
         }
         db.close();
-        // Fills mId and adapter before any button can be pressed; the click handlers depend on
+        // Fills vehicleCount and adapter before any button can be pressed; the click handlers depend on
         // both.
         populateList();
 
@@ -88,9 +88,9 @@ public class StopActivity extends Activity {
             // attach listener to block button
             @SuppressLint("NewApi")
             public void onClick(View v) {
-                // mId holds the number of stored users from the last populateList(). Above one, a
+                // vehicleCount holds the number of stored users from the last populateList(). Above one, a
                 // vehicle must be chosen; otherwise the single-vehicle path reads the first row.
-                if (mId > 1) {
+                if (vehicleCount > 1) {
                     Context ctw;
                     // Holo dialog themes exist only from Honeycomb on; older releases fall back to
                     // the plain light theme.
@@ -158,7 +158,7 @@ public class StopActivity extends Activity {
             @SuppressLint("NewApi")
             public void onClick(View v) {
                 // Same branching as the block button, ending in the unblock prompts instead.
-                if (mId > 1) {
+                if (vehicleCount > 1) {
                     Context ctw;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ctw = new ContextThemeWrapper(StopActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -561,7 +561,7 @@ public class StopActivity extends Activity {
         // get all users
         cur = db.getAllUsers();
         // get cursor count
-        mId = cur.getCount();
+        vehicleCount = cur.getCount();
         // go to very first row
         if (cur.moveToFirst()) {
             // "_id" is read as a string and parsed into a Long.

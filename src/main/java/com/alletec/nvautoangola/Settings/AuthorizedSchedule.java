@@ -42,7 +42,7 @@ public class AuthorizedSchedule extends Activity {
 	private String password, token, command, nvauto, curInit, curEnd;
 	private EditText initHour, endHour;
 	private Long rId, mRowId;
-	private int mId;
+	private int vehicleCount;
 	int curSec;
 	protected ListAdapter adapter;
 	
@@ -84,7 +84,7 @@ public class AuthorizedSchedule extends Activity {
 				// More than one stored vehicle means the user must pick one from the list first.
 				// With zero or one row, the else branch sends to the first row from getAllUsers,
 				// if there is one.
-				if(mId > 1) {
+				if(vehicleCount > 1) {
 					AlertDialog.Builder builder;
 					final Context contextThemeWrapper;
 					
@@ -167,7 +167,7 @@ public class AuthorizedSchedule extends Activity {
 				
 				// Start flow for multiple vehicles: pick a vehicle, enter the times, then enter
 				// the password and send. The else branch skips the pick.
-				if(mId > 1) {
+				if(vehicleCount > 1) {
 					AlertDialog.Builder builder;
 					final Context contextThemeWrapper;
 					
@@ -810,7 +810,7 @@ public class AuthorizedSchedule extends Activity {
 	  } 		  
 	
 	/**
-	 * Recounts vehicles into mId, keeps the first row's "_id" in mRowId, and rebinds the list
+	 * Recounts vehicles into vehicleCount, keeps the first row's "_id" in mRowId, and rebinds the list
 	 * adapter. Each call replaces db with a new DBAdapter.
 	 */
 	private void populateList() {
@@ -819,7 +819,7 @@ public class AuthorizedSchedule extends Activity {
 		// the previous list's cursor (or onCreate's) is done with
 		cur.close();
 		cur = db.getAllUsers();
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		if (cur.moveToFirst()) {
 			mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
 		}	

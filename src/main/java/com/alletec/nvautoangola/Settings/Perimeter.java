@@ -36,7 +36,7 @@ public class Perimeter extends Activity {
 
 	private Long mRowId;
 	private Long rId;
-	private int mId;
+	private int vehicleCount;
 
 	private String nvauto;
 	private String command;
@@ -84,10 +84,10 @@ public class Perimeter extends Activity {
 
 		buttonLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// mId is the vehicle count set by populateList. With more than one vehicle the
+				// vehicleCount is set by populateList. With more than one vehicle the
 				// user picks one first. With one or none, the single-vehicle path uses the first
 				// row.
-				if (mId > 1) {
+				if (vehicleCount > 1) {
 					
 					Context contextThemeWrapper;
 					// Holo dialog themes exist from API 11. Older devices fall back to a light
@@ -278,7 +278,7 @@ public class Perimeter extends Activity {
 				// Same split as the stop button: several vehicles need a choice, otherwise the
 				// first row is used. This path sends the off command, so it asks for confirmation
 				// but no distance.
-				if (mId > 1) {
+				if (vehicleCount > 1) {
 
 					
 					Context contextThemeWrapper;	
@@ -694,8 +694,8 @@ public class Perimeter extends Activity {
 		// the previous list's cursor (or onCreate's) is done with
 		cur.close();
 		cur = db.getAllUsers();
-		// mId drives the one-versus-many choice in both button handlers.
-		mId = cur.getCount();
+		// vehicleCount drives the one-versus-many choice in both button handlers.
+		vehicleCount = cur.getCount();
 
 		if (cur.moveToFirst()) {
 			mRowId = Long.valueOf(cur.getString(cur

@@ -27,7 +27,7 @@ public class PhoneNumbers extends Activity {
 	private DBAdapter db;
 	private Cursor cur;
 	protected ListAdapter adapter;
-	private int mId;
+	private int vehicleCount;
 	private Long mRowId;
 	
 
@@ -67,9 +67,9 @@ public class PhoneNumbers extends Activity {
 	    	button = (Button) findViewById(R.id.ButtonInsertNumber);
 	    	button.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View view) {
-					// mId is the vehicle count from the last populateList(). Two or more vehicles
+					// vehicleCount comes from the last populateList(). Two or more vehicles
 					// get a picker; otherwise the first row's id in mRowId is sent.
-					if (mId > 1) {
+					if (vehicleCount > 1) {
 						ContextThemeWrapper context;
 						// Holo themes exist only from Honeycomb on, so older devices get the plain
 						// light theme.
@@ -110,7 +110,7 @@ public class PhoneNumbers extends Activity {
 	    	button = (Button) findViewById(R.id.ButtonDeleteNumber);
 	    	button.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View view) {
-					if (mId > 1) {
+					if (vehicleCount > 1) {
 						ContextThemeWrapper context;
 						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							context = new ContextThemeWrapper(PhoneNumbers.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -151,7 +151,7 @@ public class PhoneNumbers extends Activity {
 	  
 	
    /**
-    * Re-runs getAllUsers() and rebuilds the adapter, so mId, mRowId and the picker list all follow
+    * Re-runs getAllUsers() and rebuilds the adapter, so vehicleCount, mRowId and the picker list all follow
     * the current table.
     */
    private void populateList() {
@@ -161,7 +161,7 @@ public class PhoneNumbers extends Activity {
 		// the previous picker's cursor (or onCreate's count) is done with
 		cur.close();
 		cur = db.getAllUsers();
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		
 		if(cur.moveToFirst() ){
 		

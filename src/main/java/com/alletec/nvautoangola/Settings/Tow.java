@@ -39,7 +39,7 @@ public class Tow extends Activity
 	 * Row count from the last populateList. Values above 1 make both buttons show the vehicle
 	 * picker before the confirmation.
 	 */
-	private int mId;
+	private int vehicleCount;
 	/**
 	 * _id of the first row from the last populateList. It keeps its old value when the table is
 	 * empty.
@@ -103,7 +103,7 @@ public class Tow extends Activity
                         {                   
                         	// With more than one vehicle, ask which one before confirming. One
                         	// vehicle, or none, takes the else branch.
-                        	if(mId > 1)
+                        	if(vehicleCount > 1)
                         	{
                         		// Declared final so the list click listener below can build the
                         		// confirmation dialog with the same theme.
@@ -197,7 +197,7 @@ public class Tow extends Activity
             public void onClick(View v)
             {                   
                 // Same branching as the stop button, but the flow ends in the "on" command.
-                if(mId > 1)
+                if(vehicleCount > 1)
             	{
             		final Context themedContext;
             		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -672,7 +672,7 @@ public class Tow extends Activity
 	}
 	
 	/**
-	 * Re-reads all vehicles. Sets mId to the row count and mRowId to the first row's _id, and
+	 * Re-reads all vehicles. Sets vehicleCount to the row count and mRowId to the first row's _id, and
 	 * builds the list adapter from the columns nvauto and name. Each call creates a new DBAdapter
 	 * and replaces db and cur.
 	 */
@@ -685,8 +685,8 @@ public class Tow extends Activity
 		cur.close();
 		cur  = db.getAllUsers();
 
-		// Example: three stored vehicles give mId = 3, so both buttons open the picker.
-		mId = cur.getCount();
+		// Example: three stored vehicles give vehicleCount = 3, so both buttons open the picker.
+		vehicleCount = cur.getCount();
 		if (cur.moveToFirst()) 
     	{
     		mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
@@ -722,7 +722,7 @@ public class Tow extends Activity
     protected void onResume()
     {
     	super.onResume(); 
-    	 // Refreshes on every return to this screen, so mId, mRowId and the picker list match the
+    	 // Refreshes on every return to this screen, so vehicleCount, mRowId and the picker list match the
     	 // table.
     	 populateList();
     }

@@ -26,7 +26,7 @@ import com.alletec.nvautoangola.R;
 public class Vehicle extends Activity
 {
 	protected ListAdapter adapter;
-	private int mId;
+	private int vehicleCount;
 	private Long mRowId;
 	private DBAdapter db;
 	private Cursor cur;
@@ -102,7 +102,7 @@ public class Vehicle extends Activity
                 {
 					// With more than one vehicle, the user picks from the list. Otherwise
 					// EditVehicle opens directly for mRowId, the first stored row.
-					if(mId > 1)
+					if(vehicleCount > 1)
 					{
 						Context themedContext;
                 		// Holo themes exist only from HONEYCOMB (API 11), so older devices use the
@@ -173,7 +173,7 @@ public class Vehicle extends Activity
 		cur.close();
 		cur  = db.getAllUsers();
 
-		mId = cur.getCount();
+		vehicleCount = cur.getCount();
 		if (cur.moveToFirst()) 
     	{
     		mRowId = Long.valueOf(cur.getString(cur.getColumnIndexOrThrow("_id")));
@@ -210,7 +210,7 @@ public class Vehicle extends Activity
     protected void onResume()
     {
     	super.onResume(); 
-    	 // Refreshes after returning from insert, delete or edit, so mId, mRowId and the list
+    	 // Refreshes after returning from insert, delete or edit, so vehicleCount, mRowId and the list
     	 // match the table.
     	 populateList();
     }
