@@ -97,7 +97,7 @@ public class Car extends Activity {
 							new AlertDialog.Builder(Car.this).setTitle(R.string.nvauto_armalarm).setMessage(R.string.nvcar_armalarm_question)
 							.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
-									askPasswordStopMultiple(); /* User clicked Yes */
+									askPasswordArmMultiple(); /* User clicked Yes */
 								}
 							})
 							.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class Car extends Activity {
 					new AlertDialog.Builder(cw).setTitle(R.string.nvauto_armalarm).setMessage(R.string.nvcar_armalarm_question)
 					.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							askPasswordStopOne(); /* User clicked Yes */
+							askPasswordArmOne(); /* User clicked Yes */
 						}
 					})
 					.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -155,7 +155,7 @@ public class Car extends Activity {
 							new AlertDialog.Builder(Car.this).setTitle(R.string.nvauto_desarmalarm).setMessage(R.string.nvcar_desarmalarm_question)
 							.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
-									askPasswordGoMultiple(); /* User clicked Yes */
+									askPasswordDisarmMultiple(); /* User clicked Yes */
 								}
 							})
 							.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -179,7 +179,7 @@ public class Car extends Activity {
 					new AlertDialog.Builder(cw).setTitle(R.string.nvauto_desarmalarm).setMessage(R.string.nvcar_desarmalarm_question)
 					.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							askPasswordGoOne(); /* User clicked Yes */
+							askPasswordDisarmOne(); /* User clicked Yes */
 						}
 					})
 					.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class Car extends Activity {
 							new AlertDialog.Builder(Car.this).setTitle(R.string.nvauto_alarm_chime).setMessage(R.string.nvauto_alarm_chime_question)
 							.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
-									askPasswordSireneMultiple(); /* User clicked Yes */
+									askPasswordParkMultiple(); /* User clicked Yes */
 								}
 							})
 							.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -237,7 +237,7 @@ public class Car extends Activity {
 					new AlertDialog.Builder(cw).setTitle(R.string.nvauto_alarm_chime).setMessage(R.string.nvauto_alarm_chime_question)
 					.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							askPasswordSireneOne(); /* User clicked Yes */
+							askPasswordParkOne(); /* User clicked Yes */
 						}
 					})
 					.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -251,7 +251,7 @@ public class Car extends Activity {
 
 	}
 
-	public void askPasswordStopMultiple() {
+	public void askPasswordArmMultiple() {
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -313,7 +313,7 @@ public class Car extends Activity {
 		passwordAlert.show();
 	}
 
-	public void askPasswordStopOne() {
+	public void askPasswordArmOne() {
 
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -378,7 +378,7 @@ public class Car extends Activity {
 		passwordAlert.show();
 	}
 
-	public void askPasswordGoMultiple() {
+	public void askPasswordDisarmMultiple() {
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -437,7 +437,7 @@ public class Car extends Activity {
 		passwordAlert.show();
 	}
 
-	public void askPasswordGoOne() {
+	public void askPasswordDisarmOne() {
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -500,7 +500,7 @@ public class Car extends Activity {
 		passwordAlert.show();
 	}
 
-	public void askPasswordSireneMultiple() {
+	public void askPasswordParkMultiple() {
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -559,7 +559,7 @@ public class Car extends Activity {
 		passwordAlert.show();
 	}
 
-	public void askPasswordSireneOne() {
+	public void askPasswordParkOne() {
 		ContextThemeWrapper cw;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cw = new ContextThemeWrapper(Car.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

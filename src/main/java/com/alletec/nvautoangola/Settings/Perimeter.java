@@ -181,13 +181,13 @@ public class Perimeter extends Activity {
 									        				editor.putInt("perimeter", curPer);
 									        				editor.commit();
 									        				perimeterDialog.dismiss();
-									        				askPasswordStopMultiple();
+									        				askPasswordOnMultiple();
 									        			}else{
 									        				curPer = 150;
 									        				editor.putInt("perimeter", curPer);
 									        				editor.commit();
 									        				perimeterDialog.dismiss();
-									        				askPasswordStopMultiple(); 
+									        				askPasswordOnMultiple(); 
 									        			}
 									        		}
 									        }
@@ -255,13 +255,13 @@ public class Perimeter extends Activity {
 					        				editor.putInt("perimeter", curPer);
 					        				editor.commit();
 					        				dialog.dismiss();
-					        				askPasswordStopOne(); 
+					        				askPasswordOnOne(); 
 					        			}else{
 					        				curPer = 150;
 					        				editor.putInt("perimeter", curPer);
 					        				editor.commit();
 					        				dialog.dismiss();
-					        				askPasswordStopOne(); 
+					        				askPasswordOnOne(); 
 					        			}
 					        		}
 					        }
@@ -306,7 +306,7 @@ public class Perimeter extends Activity {
 									
 									alert.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 														public void onClick(DialogInterface dialog,int whichButton) {
-															askPasswordGoMultiple();
+															askPasswordOffMultiple();
 														}
 
 													})
@@ -335,7 +335,7 @@ public class Perimeter extends Activity {
 					
 					alert.setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int whichButton) {
-											askPasswordGoOne();
+											askPasswordOffOne();
 										}
 
 									})
@@ -354,7 +354,7 @@ public class Perimeter extends Activity {
 	 * Asks for the vehicle password, then sends the perimeter command to the vehicle chosen in the
 	 * list (rId). The password field takes up to 4 characters on a numeric keyboard.
 	 */
-	public void askPasswordStopMultiple() {
+	public void askPasswordOnMultiple() {
 		Context contextThemeWrapper;
 		if (android.os.Build.VERSION.SDK_INT >= 11){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -436,7 +436,7 @@ public class Perimeter extends Activity {
 	 * Asks for the vehicle password, then sends the perimeter command to the first stored vehicle,
 	 * not to a chosen one.
 	 */
-	public void askPasswordStopOne() {
+	public void askPasswordOnOne() {
 		Context contextThemeWrapper;
 		if (android.os.Build.VERSION.SDK_INT >= 11){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -521,7 +521,7 @@ public class Perimeter extends Activity {
 	 * Asks for the vehicle password, then sends the perimeter off command to the vehicle chosen in
 	 * the list (rId).
 	 */
-	public void askPasswordGoMultiple() {
+	public void askPasswordOffMultiple() {
 		Context contextThemeWrapper;
 		if (android.os.Build.VERSION.SDK_INT >= 11){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -601,7 +601,7 @@ public class Perimeter extends Activity {
 	 * Asks for the vehicle password, then sends the perimeter off command to the first stored
 	 * vehicle.
 	 */
-	public void askPasswordGoOne() {
+	public void askPasswordOffOne() {
 		Context contextThemeWrapper;
 		if (android.os.Build.VERSION.SDK_INT >= 11){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
