@@ -124,7 +124,7 @@ public class InsertVehicle extends Activity
 				ContextThemeWrapper maxVehicles;
 				// The Holo dialog theme exists only from API 11. Older devices use the light
 				// no-title theme.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					maxVehicles = new ContextThemeWrapper(InsertVehicle.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				}else {
 					maxVehicles = new ContextThemeWrapper(InsertVehicle.this, android.R.style.Theme_Light_NoTitleBar);

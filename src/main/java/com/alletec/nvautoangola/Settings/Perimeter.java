@@ -92,7 +92,7 @@ public class Perimeter extends Activity {
 					Context contextThemeWrapper;
 					// Holo dialog themes exist from API 11. Older devices fall back to a light
 					// theme without a title bar.
-					if (android.os.Build.VERSION.SDK_INT >= 11){
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						 contextThemeWrapper = new ContextThemeWrapper(Perimeter.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 					}
 					else{
@@ -113,7 +113,7 @@ public class Perimeter extends Activity {
 									
 
 									Context themeContext;
-									if (android.os.Build.VERSION.SDK_INT >= 11){		
+									if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){		
 										themeContext = new ContextThemeWrapper(Perimeter.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 									}
 									else{
@@ -200,7 +200,7 @@ public class Perimeter extends Activity {
 
 				} else {
 					Context contextThemeWrapper;
-					if (android.os.Build.VERSION.SDK_INT >= 11){
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						 contextThemeWrapper = new ContextThemeWrapper(Perimeter.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 					}
 					else{
@@ -282,7 +282,7 @@ public class Perimeter extends Activity {
 
 					
 					Context contextThemeWrapper;	
-					if (android.os.Build.VERSION.SDK_INT >= 11){
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						 contextThemeWrapper = new ContextThemeWrapper(Perimeter.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 					}
 					else{
@@ -322,7 +322,7 @@ public class Perimeter extends Activity {
 					alert.show();
 				} else {
 					Context contextThemeWrapper;
-					if (android.os.Build.VERSION.SDK_INT >= 11){
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						 contextThemeWrapper = new ContextThemeWrapper(Perimeter.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 					}
 					else{
@@ -356,7 +356,7 @@ public class Perimeter extends Activity {
 	 */
 	public void askPasswordOnMultiple() {
 		Context contextThemeWrapper;
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else{
@@ -438,7 +438,7 @@ public class Perimeter extends Activity {
 	 */
 	public void askPasswordOnOne() {
 		Context contextThemeWrapper;
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else{
@@ -523,7 +523,7 @@ public class Perimeter extends Activity {
 	 */
 	public void askPasswordOffMultiple() {
 		Context contextThemeWrapper;
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else{
@@ -603,7 +603,7 @@ public class Perimeter extends Activity {
 	 */
 	public void askPasswordOffOne() {
 		Context contextThemeWrapper;
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			contextThemeWrapper = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else{
