@@ -33,7 +33,7 @@ public class DeleteVehicle extends ListActivity {
 	private static final int DELETE_ID = Menu.FIRST + 2;
 	private DBAdapter db;
 	protected ListAdapter adapter;
-	private int mRowId;
+	private int vehicleCount;
 
 	Cursor cur;
 
@@ -102,11 +102,10 @@ public class DeleteVehicle extends ListActivity {
 			db.open();
 			// Counted on a cursor of its own: cur stays the one the list shows.
 			Cursor all = db.getAllUsers();
-			// The row count is kept in mRowId. A delete happens only with two or more rows, so at
-			// least one vehicle always remains.
-			mRowId = all.getCount();
+			// A delete happens only with two or more rows, so at least one vehicle always remains.
+			vehicleCount = all.getCount();
 			all.close();
-			if (mRowId >= 2) {
+			if (vehicleCount >= 2) {
 				// info.id is the _id of the long-pressed row, which SimpleCursorAdapter takes from
 				// the cursor's _id column.
 				db.deleteVehicle(info.id);

@@ -33,7 +33,7 @@ public class InsertVehicle extends Activity
 	private String phone4;
 	private String speed;
 	private String battery;
-	private int mRowId;
+	private int vehicleCount;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -47,9 +47,8 @@ public class InsertVehicle extends Activity
 		cur=db.getAllUsers();
 		
 		
-		// Here mRowId holds the number of stored vehicles, not a row id. It decides the limit
-		// below.
-		mRowId = cur.getCount();
+		// The number of stored vehicles decides the limit below.
+		vehicleCount = cur.getCount();
 		cur.close();
 		
         
@@ -83,7 +82,7 @@ public class InsertVehicle extends Activity
 			login_button = (Button) findViewById(R.id.nvauto_edit_button);
 
 			// Counts 0–15 allow one more insert, which caps the table at 16 vehicles.
-			if (mRowId < 16)
+			if (vehicleCount < 16)
 			{
 				//Save the new Vehicle information and update view list
 				

@@ -40,8 +40,8 @@ public class PhoneNumbers extends Activity {
 			cur = db.getAllUsers();
 			// With no vehicle rows stored, setup starts in InitActivity and this screen is closed.
 			if(cur!= null){
-				int nvauto = cur.getCount();
-				if(nvauto==0){
+				int count = cur.getCount();
+				if(count==0){
 					Intent intent = new Intent(this, InitActivity.class);
 					db.close();
 					startActivity(intent);
