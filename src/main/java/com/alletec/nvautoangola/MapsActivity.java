@@ -62,36 +62,32 @@ public class MapsActivity extends MapActivity {
 		Date dTime = new Date(mTime);
 		String dateString = formatter.format(dTime);
 
-		String stringLat = mLat;
 		// Expected form, e.g. "LAT=8,8383S": the prefix is stripped and the hemisphere letter
 		// stays last.
-		String stringLat1 = stringLat.replace("LAT=", "");
+		String latDegrees = mLat.replace("LAT=", "");
 
-		String stringLon = mLon;
-		String stringLon1 = stringLon.replace("LONG=", "");
+		String lonDegrees = mLon.replace("LONG=", "");
 
 		// conversion of latitude
-		String mLat1 = stringLat1;
-		String lLat = mLat.substring(mLat.length() - 1);
+		String latHemisphere = mLat.substring(mLat.length() - 1);
 		// "8,8383S" becomes "-8,8383" and then -8.8383. The value must end in N or S; otherwise
 		// mLatitude stays null.
-		if (lLat.equals("S")) {
-			mLatitude = Float.parseFloat((("-" + mLat1).replace("S", ""))
+		if (latHemisphere.equals("S")) {
+			mLatitude = Float.parseFloat((("-" + latDegrees).replace("S", ""))
 					.replace(",", "."));
-		} else if (lLat.equals("N")) {
-			mLatitude = Float.parseFloat((mLat1.replace("N", "")).replace(",",
+		} else if (latHemisphere.equals("N")) {
+			mLatitude = Float.parseFloat((latDegrees.replace("N", "")).replace(",",
 					"."));
 		}
 		// conversion of longitude
-		String mLon1 = stringLon1;
-		String lLon = mLon.substring(mLon.length() - 1);
+		String lonHemisphere = mLon.substring(mLon.length() - 1);
 		// W gives a negative value and E a positive one. Any other last character leaves
 		// mLongitude null.
-		if (lLon.equals("W")) {
-			mLongitude = Float.parseFloat((("-" + mLon1).replace("W", ""))
+		if (lonHemisphere.equals("W")) {
+			mLongitude = Float.parseFloat((("-" + lonDegrees).replace("W", ""))
 					.replace(",", "."));
-		} else if (lLon.equals("E")) {
-			mLongitude = Float.parseFloat((mLon1.replace("E", "")).replace(",",
+		} else if (lonHemisphere.equals("E")) {
+			mLongitude = Float.parseFloat((lonDegrees.replace("E", "")).replace(",",
 					"."));
 		}
 
