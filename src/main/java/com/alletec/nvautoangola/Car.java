@@ -340,7 +340,6 @@ public class Car extends Activity {
 				db.open();
 				//Cursor for any query to database
 				cur = db.getAllUsers();
-				cur.getCount();
 				if(cur.moveToFirst()) {
 					nvauto =String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 				}
@@ -462,7 +461,6 @@ public class Car extends Activity {
 				db.open();
 				//Cursor for any query to database
 				cur = db.getAllUsers();
-				cur.getCount();
 				if(cur.moveToFirst()) {
 					nvauto =String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 				}

@@ -187,14 +187,11 @@ public class DBAdapter {
 	}
 
 	public Cursor getUserPhone(String phone) throws SQLException {
-		// "nvauto" has 6 characters, so start is max(0, -2) = 0 and the clause is "nvauto=?". The
-		// phone value is bound as an argument and matched against the nvauto column.
-		int start = Math.max(0, KEY_NVAUTO.length() - 8);
-		String key = KEY_NVAUTO.substring(start) + "=?";
+		// The phone value is bound as an argument and matched against the nvauto column.
 		Cursor mCursor = db.query(true, DATABASE_TABLE_USERS, new String[] {
 				KEY_ROWID, KEY_PASSWORD, KEY_NVAUTO, KEY_NAME, KEY_PHONE1,
 				KEY_PHONE2, KEY_PHONE3, KEY_PHONE4, KEY_SPEED, KEY_BATTERY },
-				key, new String[] { String.valueOf(phone) }, null, null, null,
+				KEY_NVAUTO + "=?", new String[] { String.valueOf(phone) }, null, null, null,
 				null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();

@@ -180,7 +180,6 @@ public class Moto extends Activity {
 							cur = db.getAllUsers();
 							// When the table has no rows, nvauto and password keep their earlier
 							// values.
-							cur.getCount();
 							if(cur.moveToFirst()){
 								nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 								password = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("password")));
@@ -268,7 +267,6 @@ public class Moto extends Activity {
 						public void onClick(DialogInterface dialog,int which) {
 							db.open();
 							cur = db.getAllUsers();
-							cur.getCount();
 							if(cur.moveToFirst()){
 								nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 								password = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("password")));
@@ -356,7 +354,6 @@ public class Moto extends Activity {
 						public void onClick(DialogInterface dialog,int which) {
 							db.open();
 							cur = db.getAllUsers();
-							cur.getCount();
 							if(cur.moveToFirst()){
 								nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 								password = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("password")));
@@ -444,7 +441,6 @@ public class Moto extends Activity {
 						public void onClick(DialogInterface dialog,int which) {
 							db.open();
 							cur = db.getAllUsers();
-							cur.getCount();
 							if(cur.moveToFirst()){
 								nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
 								password = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("password")));

@@ -575,8 +575,6 @@ public class NVAUTOActivity extends Activity {
 		// nextInt(2) must match the length of resourceImages, since n0 indexes that array. This
 		// pick overrides the image set above, so adding a banner means changing both places.
 		int n0 = r0.nextInt(2);
-		Random r1 = new Random();
-		int n1 = r1.nextInt((1-0));
 
 		if (D) Log.d("NVAUTOActivity", "N1: "+n0);
 		iv.setImageResource(resourceImages[n0]);
@@ -633,7 +631,6 @@ public class NVAUTOActivity extends Activity {
 					if(D){
 						Log.d("NVAUTOActivity","URLS: "+String.valueOf(urls.size()));
 					}
-					jarray.length();
 
 
 
@@ -660,8 +657,6 @@ public class NVAUTOActivity extends Activity {
 					}
 					
 					
-					String[] mResult = new String[urls.size()];
-
 					if(D){
 						Log.d("NVAUTOActivity","URLSS: "+String.valueOf(urls.toArray().toString()));
 						Log.d("NVAUTOActivity","URLS[0]: "+String.valueOf(urls.toArray()[0]));
@@ -852,9 +847,6 @@ public class NVAUTOActivity extends Activity {
 					// tracking button. With an empty table nvauto keeps whatever value it held
 					// before.
 					cur = db.getAllUsers();
-					
-					
-					int count = cur.getCount();
 					
 					if (cur.moveToFirst()){
 						nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
@@ -1211,7 +1203,7 @@ public class NVAUTOActivity extends Activity {
 	  public class isOnline extends AsyncTask<Void, Void, Boolean> {
 
 		
-		  protected Boolean doInBackground(Void... paramArrayOfParams) {
+		  protected Boolean doInBackground(Void... params) {
 			 
 		  
 			  HttpURLConnection urlc;

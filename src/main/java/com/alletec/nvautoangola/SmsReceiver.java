@@ -69,7 +69,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     do {
                         nvauto = String.valueOf(c.getString((c.getColumnIndexOrThrow("nvauto"))));
                         if (nvauto.substring(Math.max(0, nvauto.length() - 8)).equals(smsSender)) {
-                            lastNvauto = String.valueOf(nvauto).substring(Math.max(0, String.valueOf(nvauto).length() - 8));
+                            lastNvauto = nvauto.substring(Math.max(0, nvauto.length() - 8));
                             mRowId = String.valueOf(c.getString((c.getColumnIndexOrThrow("_id"))));
                         }
                     } while (c.moveToNext());
@@ -111,12 +111,11 @@ public class SmsReceiver extends BroadcastReceiver {
 						if(!message.toUpperCase().contains("NVMOBILE") && !message.toUpperCase().contains("NV AUTO") && !message.toUpperCase().contains("NV-V4 TRACKER") && !message.toUpperCase().contains("SLD") && !message.toUpperCase().contains("CRD")){
 							if(message.toUpperCase().contains("E1") && (message.toUpperCase().contains("MOVIMENTO DETECTADO") || message.toUpperCase().contains("MOVEMENT DETECTED"))){
 								
-								int soundID = R.raw.siren1;
 								// a siren still sounding from an earlier alarm stops first
 								if (mp != null) {
 									mp.release();
 								}
-								mp = SmsReceiver.create(con, soundID, true);
+								mp = SmsReceiver.create(con, R.raw.siren1, true);
 								mp.start();
 								mp.setLooping(true);
 								

@@ -335,8 +335,6 @@ public class StopActivity extends Activity {
                 // get all users - only one user will exist
                 cur = db.getAllUsers();
 
-                cur.getCount();
-
                 // go to very first row
                 if (cur.moveToFirst()) {
                     nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
@@ -500,8 +498,6 @@ public class StopActivity extends Activity {
 
                 // get all users - only one user will exist
                 cur = db.getAllUsers();
-
-                cur.getCount();
 
                 // go to very first row
                 if (cur.moveToFirst()) {

@@ -53,7 +53,6 @@ public class AuthorizedSchedule extends Activity {
 		db = new DBAdapter(AuthorizedSchedule.this);
 		db.open();
 		cur = db.getAllUsers();
-		getIntent().getExtras();
 		// Closed here because populateList opens its own DBAdapter and replaces db.
 		db.close();
 		populateList(); 
@@ -193,7 +192,7 @@ public class AuthorizedSchedule extends Activity {
 									diContextThemeWrapper = new ContextThemeWrapper(AuthorizedSchedule.this, android.R.style.Theme_Light_NoTitleBar); 
 								}
 								
-								View view = (View)getLayoutInflater().inflate(R.layout.authorized_schedule_diag, null);
+								View view = getLayoutInflater().inflate(R.layout.authorized_schedule_diag, null);
 								initHour = (EditText)view.findViewById(R.id.authorized_scheduleInitHour);
 								endHour = (EditText)view.findViewById(R.id.authorized_scheduleEndHour);
 								
@@ -344,7 +343,7 @@ public class AuthorizedSchedule extends Activity {
 						contextThemeWrapper = new ContextThemeWrapper(AuthorizedSchedule.this, android.R.style.Theme_Light_NoTitleBar); 
 					}
 					
-					View view = (View)getLayoutInflater().inflate(R.layout.authorized_schedule_diag, null);
+					View view = getLayoutInflater().inflate(R.layout.authorized_schedule_diag, null);
 					initHour = (EditText)view.findViewById(R.id.authorized_scheduleInitHour);
 					endHour = (EditText)view.findViewById(R.id.authorized_scheduleEndHour);
 					

@@ -60,7 +60,6 @@ public class Perimeter extends Activity {
 
 		cur = db.getAllUsers();
 
-		getIntent().getExtras();
 		// Closed here because populateList opens its own DBAdapter and replaces db.
 		db.close();
 		populateList();
@@ -466,7 +465,6 @@ public class Perimeter extends Activity {
 						db.open();
 
 						cur = db.getAllUsers();
-						cur.getCount();
 
 						// Only the first stored vehicle is used. With no rows, nvauto keeps
 						// whatever value it held before, and the command is still sent.
@@ -633,7 +631,6 @@ public class Perimeter extends Activity {
 						db.open();
 
 						cur = db.getAllUsers();
-						cur.getCount();
 
 						if (cur.moveToFirst()) {
 							nvauto = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("nvauto")));
