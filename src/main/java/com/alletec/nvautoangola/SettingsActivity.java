@@ -95,11 +95,11 @@ public class SettingsActivity extends Activity {
 		// get directory
 		File dir = getFilesDirectory(getApplicationContext());
 		// get pdf file
-		File testImageOnSdCard = new File(dir, MANUAL);
+		File manualFile = new File(dir, MANUAL);
 		// check if file exists
-		if (!testImageOnSdCard.exists()) {
+		if (!manualFile.exists()) {
 			// copy pdf file
-			copyTestDocToSdCard(testImageOnSdCard);
+			copyManual(manualFile);
 		}
 
 		// set version
@@ -592,12 +592,12 @@ public class SettingsActivity extends Activity {
 	}
 
 	/**
-	 * Copy test doc to sd card.
+	 * Copies the bundled manual to the files directory.
 	 *
-	 * @param testImageOnSdCard
+	 * @param manualFile
 	 *            the destination file
 	 */
-	private void copyTestDocToSdCard(final File testImageOnSdCard) {
+	private void copyManual(final File manualFile) {
 		// get separate thread
 		new Thread(new Runnable() {
 
@@ -610,7 +610,7 @@ public class SettingsActivity extends Activity {
 					InputStream in = getAssets().open(MANUAL);
 					// copy manual to file
 					FileOutputStream out = new FileOutputStream(
-							testImageOnSdCard);
+							manualFile);
 
 					// Copies in 8 KB chunks until read() returns -1 at end of stream.
 					byte[] buffer = new byte[8192];
@@ -628,7 +628,7 @@ public class SettingsActivity extends Activity {
 						in.close();
 					}
 				} catch (IOException x) {
-					testImageOnSdCard.delete();
+					manualFile.delete();
 				}
 			}
 		}).start();
