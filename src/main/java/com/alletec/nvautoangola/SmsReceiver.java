@@ -94,9 +94,9 @@ public class SmsReceiver extends BroadcastReceiver {
                         String date = String.valueOf(System.currentTimeMillis());
                         // insert message in db (sms table)
                         db.insertSms(message, date, mRowId, phoneid);
-                        Intent smsReceiver = new Intent(con, ShowSms.class);
-						smsReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						smsReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+                        Intent screenIntent = new Intent(con, ShowSms.class);
+						screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
                         Bundle params = new Bundle();
                         params.putString("message", message);
                         params.putString("nvauto", mRowId);
@@ -105,8 +105,8 @@ public class SmsReceiver extends BroadcastReceiver {
 						params.putBoolean("play",false);
                         c.close();
                         db.close();
-                        smsReceiver.putExtras(params);
-                        con.startActivity(smsReceiver);
+                        screenIntent.putExtras(params);
+                        con.startActivity(screenIntent);
                     } else {
 						if(!message.toUpperCase().contains("NVMOBILE") && !message.toUpperCase().contains("NV AUTO") && !message.toUpperCase().contains("NV-V4 TRACKER") && !message.toUpperCase().contains("SLD") && !message.toUpperCase().contains("CRD")){
 							if(message.toUpperCase().contains("E1") && (message.toUpperCase().contains("MOVIMENTO DETECTADO") || message.toUpperCase().contains("MOVEMENT DETECTED"))){
@@ -126,9 +126,9 @@ public class SmsReceiver extends BroadcastReceiver {
 								SharedPreferences modulesPrefs = PreferenceManager.getDefaultSharedPreferences(con);
 								String whereTo = modulesPrefs.getString("modulesPref", "caravan");
 								if(whereTo.equals("caravan")){
-									Intent smsReceiver = new Intent(con, Caravan.class);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+									Intent screenIntent = new Intent(con, Caravan.class);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 									Bundle params = new Bundle();
 									params.putString("message", message);
 									params.putString("nvauto", mRowId);
@@ -137,12 +137,12 @@ public class SmsReceiver extends BroadcastReceiver {
 									params.putBoolean("play",true);
 									c.close();
 									db.close();
-									smsReceiver.putExtras(params);
-									con.startActivity(smsReceiver);
+									screenIntent.putExtras(params);
+									con.startActivity(screenIntent);
 								}else if(whereTo.equals("moto")){
-									Intent smsReceiver = new Intent(con, Moto.class);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+									Intent screenIntent = new Intent(con, Moto.class);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 									Bundle params = new Bundle();
 									params.putString("message", message);
 									params.putString("nvauto", mRowId);
@@ -151,12 +151,12 @@ public class SmsReceiver extends BroadcastReceiver {
 									params.putBoolean("play",true);
 									c.close();
 									db.close();
-									smsReceiver.putExtras(params);
-									con.startActivity(smsReceiver);
+									screenIntent.putExtras(params);
+									con.startActivity(screenIntent);
 								}else if(whereTo.equals("car")){
-									Intent smsReceiver = new Intent(con, Car.class);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									smsReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+									Intent screenIntent = new Intent(con, Car.class);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 									Bundle params = new Bundle();
 									params.putString("message", message);
 									params.putString("nvauto", mRowId);
@@ -165,8 +165,8 @@ public class SmsReceiver extends BroadcastReceiver {
 									params.putBoolean("play",true);
 									c.close();
 									db.close();
-									smsReceiver.putExtras(params);
-									con.startActivity(smsReceiver);
+									screenIntent.putExtras(params);
+									con.startActivity(screenIntent);
 								}
 							}
 						}else{
@@ -192,9 +192,9 @@ public class SmsReceiver extends BroadcastReceiver {
 							// insert message in db (sms table)
 							mRowId ="";
 							db.insertSms(message, date, mRowId, phoneid);
-							Intent smsReceiver = new Intent(con, ShowSms.class);
-							smsReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							smsReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+							Intent screenIntent = new Intent(con, ShowSms.class);
+							screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 							Bundle params = new Bundle();
 							params.putString("message", message);
 							params.putString("nvauto", mRowId);
@@ -203,8 +203,8 @@ public class SmsReceiver extends BroadcastReceiver {
 							params.putBoolean("play",false);
 							c.close();
 							db.close();
-							smsReceiver.putExtras(params);
-							con.startActivity(smsReceiver);
+							screenIntent.putExtras(params);
+							con.startActivity(screenIntent);
                     }
 					}
                 }
@@ -219,7 +219,7 @@ public class SmsReceiver extends BroadcastReceiver {
             Log.d("NVAUTO",text);
     }
     
-	public static MediaPlayer create(Context context, int resid, boolean dither) {
+	public static MediaPlayer create(Context context, int resid, boolean looping) {
         MediaPlayer mp = null;
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
@@ -230,7 +230,7 @@ public class SmsReceiver extends BroadcastReceiver {
             afd.close();
             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
 	
-            if (dither) {
+            if (looping) {
                 mp.setLooping(true);
             }
             mp.prepare();
