@@ -34,8 +34,8 @@ public class DateTimeCursorAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View v, Context context, Cursor c) {
-		TextView text = (TextView) v.findViewById(R.id.label);
-		TextView text1 = (TextView) v.findViewById(R.id.phonelabel);
+		TextView dateText = (TextView) v.findViewById(R.id.label);
+		TextView phoneText = (TextView) v.findViewById(R.id.phonelabel);
 
 		// The datetime text is read as a long of milliseconds since the epoch; "0" would show 01
 		// January 1970 in UTC. Month names follow the default locale.
@@ -43,7 +43,7 @@ public class DateTimeCursorAdapter extends CursorAdapter {
 		String textdate = sdf.format(date);
 
 		String textphone = c.getString(c.getColumnIndexOrThrow("phoneid"));
-		text.setText(textdate);
-		text1.setText(textphone);
+		dateText.setText(textdate);
+		phoneText.setText(textphone);
 	}
 }

@@ -70,10 +70,10 @@ public class InitActivity extends Activity {
 				// The result is set before validation, so it is RESULT_OK even when a field is
 				// left empty.
 				setResult(RESULT_OK);
-				EditText et1 = (EditText) findViewById(R.id.nvauto_edit_nvauto);
-				EditText et2 = (EditText) findViewById(R.id.name_edit_name);
-				String nvauto = et1.getText().toString();
-				String name = et2.getText().toString();
+				EditText nvautoEdit = (EditText) findViewById(R.id.nvauto_edit_nvauto);
+				EditText nameEdit = (EditText) findViewById(R.id.name_edit_name);
+				String nvauto = nvautoEdit.getText().toString();
+				String name = nameEdit.getText().toString();
 				if (nvauto.matches("")) {
 					Toast.makeText(InitActivity.this, R.string.nvauto_insert,
 							Toast.LENGTH_LONG).show();

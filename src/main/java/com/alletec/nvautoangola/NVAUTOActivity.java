@@ -295,8 +295,8 @@ public class NVAUTOActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		Button AlarmButton = (Button) findViewById(R.id.ButtonCall);
-		AlarmButton.setOnClickListener(new View.OnClickListener() {
+		Button CallButton = (Button) findViewById(R.id.ButtonCall);
+		CallButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -444,8 +444,8 @@ public class NVAUTOActivity extends Activity {
 			}
 		});
 
-		Button SwipeButton = (Button) findViewById(R.id.ButtonHistory);
-		SwipeButton.setOnClickListener(new Button.OnClickListener() {
+		Button HistoryButton = (Button) findViewById(R.id.ButtonHistory);
+		HistoryButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(NVAUTOActivity.this, SmsHistory.class);

@@ -42,11 +42,11 @@ public class ShowSms extends Activity {
 
 	private String mLat;
 	private String mLatmsg;
-	private String mLatmsg1;
+	private String mLatDecimal;
 
 	private String mLon;
 	private String mLonmsg;
-	private String mLonmsg1;
+	private String mLonDecimal;
 	private ImageView iv;
 	private ImageView ivOff;
 
@@ -233,27 +233,27 @@ public class ShowSms extends Activity {
 			// check last character
 
 			if (mLatmsg == null) {
-				// no latitude: mLatmsg1 stays null and the map button hidden
+				// no latitude: mLatDecimal stays null and the map button hidden
 			} else if (mLat.toUpperCase().substring(mLat.length() - 1).equals("S")) {
 				// A trailing S marks the southern hemisphere, so the value turns negative. "8,83
 				// S" becomes "-8,83 S", then "-8.83 " after the letter is dropped and the comma
 				// becomes a dot.
 				mLatmsg = "-" + mLatmsg;
 
-				mLatmsg1 = mLatmsg.toUpperCase().replace("S", "");
+				mLatDecimal = mLatmsg.toUpperCase().replace("S", "");
 
-				mLatmsg1 = mLatmsg1.replace(",", ".");
+				mLatDecimal = mLatDecimal.replace(",", ".");
 
 			} else if (mLat.toUpperCase().substring(mLat.length() - 1)
 					.equals("N")) {
 
-				mLatmsg1 = mLatmsg.toUpperCase().replace("N", "");
+				mLatDecimal = mLatmsg.toUpperCase().replace("N", "");
 
-				mLatmsg1 = mLatmsg1.replace(",", ".");
+				mLatDecimal = mLatDecimal.replace(",", ".");
 
 			} else {
 				// With no hemisphere letter only the decimal comma is converted.
-				mLatmsg1 = mLatmsg.replace(",", ".");
+				mLatDecimal = mLatmsg.replace(",", ".");
 			}
 
 			// check line pattern
@@ -274,27 +274,27 @@ public class ShowSms extends Activity {
 			// check last character
 
 			if (mLonmsg == null) {
-				// no longitude: mLonmsg1 stays null and the map button hidden
+				// no longitude: mLonDecimal stays null and the map button hidden
 			} else if (mLon.toUpperCase().substring(mLon.length() - 1).equals("W")) {
 
 				// A trailing W turns the longitude negative. A value ending in neither W nor E
-				// leaves mLonmsg1 null.
+				// leaves mLonDecimal null.
 				mLonmsg = "-" + mLonmsg;
 
-				mLonmsg1 = mLonmsg.toUpperCase().replace("W", "");
+				mLonDecimal = mLonmsg.toUpperCase().replace("W", "");
 
-				mLonmsg1 = mLonmsg1.replace(",", ".");
+				mLonDecimal = mLonDecimal.replace(",", ".");
 
 			} else if (mLon.toUpperCase().substring(mLon.length() - 1)
 					.equals("E")) {
 
-				mLonmsg1 = mLonmsg.toUpperCase().replace("E", "");
+				mLonDecimal = mLonmsg.toUpperCase().replace("E", "");
 
-				mLonmsg1 = mLonmsg1.replace(",", ".");
+				mLonDecimal = mLonDecimal.replace(",", ".");
 			}
 
 			// The map button is shown only when both coordinates were derived.
-			if (mLatmsg1 != null && mLonmsg1 != null) {
+			if (mLatDecimal != null && mLonDecimal != null) {
 				button_map.setVisibility(View.VISIBLE);
 			}
 
@@ -306,7 +306,7 @@ public class ShowSms extends Activity {
 
 					// trim removes the space left where the hemisphere letter was, e.g. "-8.83 "
 					// becomes "-8.83".
-					openMap(mLatmsg1.trim(), mLonmsg1.trim());
+					openMap(mLatDecimal.trim(), mLonDecimal.trim());
 
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -365,9 +365,9 @@ public class ShowSms extends Activity {
 						startcar.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startcar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// set notification parameters
-						Bundle extras1 = new Bundle();
-						extras1.putBoolean("play", true);
-						startcar.putExtras(extras1);
+						Bundle extras = new Bundle();
+						extras.putBoolean("play", true);
+						startcar.putExtras(extras);
 						// begin activity
 						startActivity(startcar);
 					}
@@ -383,7 +383,7 @@ public class ShowSms extends Activity {
 	/**
 	 * Open map (start map activity).
 	 */
-	private void openMap(String latitude1, String longitude1) {
+	private void openMap(String latitude, String longitude) {
 
 		try {
 
@@ -394,7 +394,7 @@ public class ShowSms extends Activity {
 				// Create a Uri from an intent string. Use the result to create
 				// an Intent.
 				Uri gmmIntentUri = Uri.parse("https://maps.google.com/?q="
-						+ latitude1 + "," + longitude1 + "(" + name + ")");
+						+ latitude + "," + longitude + "(" + name + ")");
 
 				// Create an Intent from gmmIntentUri. Set the action to
 				// ACTION_VIEW
@@ -404,9 +404,9 @@ public class ShowSms extends Activity {
 				startActivity(mapIntent);
 
 			} else {
-				String geoUri = "geo:" + latitude1 + "," + longitude1;
+				String geoUri = "geo:" + latitude + "," + longitude;
 
-				String latLng = latitude1 + "," + longitude1;
+				String latLng = latitude + "," + longitude;
 				String encoded = Uri.encode(latLng + "(" + name.trim() + ")");
 				String geoQuery = geoUri + "?q=" + encoded
 						+ "&z=16";
