@@ -20,8 +20,8 @@ public class ForwardSms extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forward_sms);
 
-		Button bundleButtonClose = (Button) findViewById(R.id.ButtonTitle);
-		bundleButtonClose.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = (Button) findViewById(R.id.ButtonTitle);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -62,7 +62,7 @@ public class Speed extends Activity {
     	});
         mSpeedText = (EditText) findViewById(R.id.nvauto_edit_nvauto);
     	button  = (Button) findViewById(R.id.new_speed_edit_button);
-    	TextView speed1 = (TextView) findViewById(R.id.SpeedNumber);
+    	TextView speedNumber = (TextView) findViewById(R.id.SpeedNumber);
     	mNewSpeed = (EditText) findViewById(R.id.new_speed_edit_speed);
 
     	// Get all vehicle infos
@@ -77,7 +77,7 @@ public class Speed extends Activity {
 			phone3 = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone3")));
 			phone4 = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("phone4")));
 			battery = String.valueOf(cur.getString(cur.getColumnIndexOrThrow("battery")));
-			speed1.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("speed"))));	
+			speedNumber.setText(String.valueOf(cur.getString(cur.getColumnIndexOrThrow("speed"))));	
 			mRowId = cur.getLong(cur.getColumnIndexOrThrow("_id"));
 		}
 		button.setOnClickListener(new View.OnClickListener() {
